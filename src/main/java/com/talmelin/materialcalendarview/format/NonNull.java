@@ -1,0 +1,7 @@
+package com.talmelin.materialcalendarview.format;
+
+/**
+ * Marker annotation for non-null values
+ */
+public @interface NonNull {
+}
