@@ -66,6 +66,7 @@ public class SalusRT310Application extends Application {
     public static String SelectedWeekType = "FiveTwo";
     public static Calendar devCalender;
     public static int deviceId;
+    public static int devicePosition;
     public static int deviceListActBackDeviceId;
     public static String subTitle;
 

@@ -93,7 +93,7 @@ public class UserTermsUpdate {
         JsonRequest<JSONObject> req = new JsonObjectRequest(
                 Request.Method.GET,
                 "https://thermostat-portal.example/public/legal_version.php?app=Salus",
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {

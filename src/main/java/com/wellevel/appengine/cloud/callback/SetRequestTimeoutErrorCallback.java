@@ -1,0 +1,5 @@
+package com.wellevel.appengine.cloud.callback;
+
+public interface SetRequestTimeoutErrorCallback {
+    void onResponse();
+}

@@ -1,0 +1,6 @@
+package com.wellevel.appengine.parser;
+
+public enum ParserType {
+    PT_XML,
+    PT_JSON
+}
