@@ -58,7 +58,7 @@ public class StandInCloud {
         kmf.init(k, PW);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(a.length > 3 ? a[3] : "127.0.0.1", port), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", StandInCloud::handle);

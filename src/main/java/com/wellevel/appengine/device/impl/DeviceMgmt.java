@@ -372,9 +372,8 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                             }
                         }
                     };
-                    // The database work is only queued. The callback below does not wait for it,
-                    // so a cache read straight after the callback can still see the old types.
-                    DatabaseProcessingQueue.getInstance().add(new DatabaseProcessingQueueRunnable(runnableDB));
+                    // The types are cached before the callback, as getDevices reads them next.
+                    runnableDB.run();
 
                     final GetDeviceTypesResponse getDeviceTypesResponse = new GetDeviceTypesResponse(deviceTypesInfoList,
                             APIDataSource.WELLEVEL_CLOUD);

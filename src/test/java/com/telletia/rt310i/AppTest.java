@@ -1,0 +1,83 @@
+package com.telletia.rt310i;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.telletia.encryption.AlgorithmHelper;
+import com.telletia.utility.Constants;
+import com.telletia.utility.Utils;
+import com.wellevel.appengine.utils.FileUtils;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Base of the app's tests: the stand-in cloud, waiting on the main looper, and following started screens. */
+public abstract class AppTest {
+
+    public static final String USER = "test@example.com";
+    public static final String PASSWORD = "secret1";
+
+    @BeforeClass
+    public static void startCloud() {
+        StandInCloud.start();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts another one, then returns that intent. */
+    public static Intent waitForStart(Activity from, long timeoutMs) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+        return next[0];
+    }
+
+    /** Waits until the activity starts the expected screen, and opens it as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected, long timeoutMs) {
+        Intent next = waitForStart(from, timeoutMs);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Stores a remembered login as LoginActivity does: user name and the locally encrypted password. */
+    public static void rememberLogin(int deviceId) {
+        FileUtils f = SalusRT310Application.getFileUtilInstance();
+        String id = Utils.getPhoneUniqueId(RuntimeEnvironment.getApplication());
+        f.setBoolean(Constants.IS_REMEMBER, true);
+        f.setString(SalusRT310Application.USER_NAME, USER);
+        f.setString(SalusRT310Application.PASSWORD, AlgorithmHelper.localEntrypted(PASSWORD, id, id));
+        f.setBoolean(SalusRT310Application.ALREADY_ENCRYPT, true);
+        f.setInt(Constants.OVERVIEW_DEVICE_ID, deviceId);
+        f.setString(SalusRT310Application.CLOUD_URL, "https://cloud-api.example/zdk/services/zamapi/");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SystemClock.uptimeMillis() >= 0 ? "" : null);
+    }
+}
