@@ -8,7 +8,7 @@ import com.wellevel.appengine.Wellevel;
 /**
  * The app's own preferences (credentials, choices, flags), in a file apart from the SDK session.
  */
-public final class FileUtils {
+public final class FileUtils extends PreferenceStore {
 
     public static final String PREFS_NAME = "app_preferences";
     private static FileUtils instance;
@@ -28,21 +28,12 @@ public final class FileUtils {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    private SharedPreferences prefs() {
+    @Override
+    SharedPreferences prefs() {
         if (preferences == null && Wellevel.getInstance().getContext() != null) {
             initPreferences(Wellevel.getInstance().getContext());
         }
         return preferences;
-    }
-
-    public String getString(String key, String defValue) {
-        SharedPreferences p = prefs();
-        return p == null ? defValue : p.getString(key, defValue);
-    }
-
-    public void setString(String key, String value) {
-        SharedPreferences p = prefs();
-        if (p != null) p.edit().putString(key, value).commit();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
@@ -53,20 +44,5 @@ public final class FileUtils {
     public void setBoolean(String key, boolean value) {
         SharedPreferences p = prefs();
         if (p != null) p.edit().putBoolean(key, value).commit();
-    }
-
-    public int getInt(String key, int defValue) {
-        SharedPreferences p = prefs();
-        return p == null ? defValue : p.getInt(key, defValue);
-    }
-
-    public void setInt(String key, int value) {
-        SharedPreferences p = prefs();
-        if (p != null) p.edit().putInt(key, value).commit();
-    }
-
-    public void clearAll() {
-        SharedPreferences p = prefs();
-        if (p != null) p.edit().clear().commit();
     }
 }

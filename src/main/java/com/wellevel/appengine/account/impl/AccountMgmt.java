@@ -149,10 +149,11 @@ public class AccountMgmt implements IAccountMgmt, IAccountMgmtV2 {
     @Override
     public void updateAccount(HashMap<String, String> attributes,
             UpdateAccountSuccessCallback successCallback, WellevelErrorCallback errorCallback) {
-        String secToken = SessionUtils.getInstance().getString(CUSTOMER_SECURITY_TOKEN, null);
-        if (TextUtils.isEmpty(secToken)) {
-            errorCallback.onResponse(new WellevelError(2003, CommonUtils.getString(R.string.invalid_login_error)));
-        } else if (attributes == null || attributes.isEmpty()) {
+        String secToken = sessionToken(errorCallback);
+        if (secToken == null) {
+            return;
+        }
+        if (attributes == null || attributes.isEmpty()) {
             errorCallback.onResponse(new WellevelError(2001, CommonUtils.getString(R.string.empty_attributes_list)));
         } else {
             int userId = SessionUtils.getInstance().getInt(USER_ID, -1);
@@ -166,9 +167,7 @@ public class AccountMgmt implements IAccountMgmt, IAccountMgmtV2 {
             final ArrayList<Map.Entry<String, String>> entries, final int index,
             final UpdateAccountSuccessCallback successCallback, final WellevelErrorCallback errorCallback) {
         Map.Entry<String, String> entry = entries.get(index);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("secToken", secToken);
-        params.put("userId", String.valueOf(userId));
+        HashMap<String, String> params = userParams(secToken, userId);
         params.put("name", entry.getKey());
         params.put("value", entry.getValue() == null ? "" : entry.getValue());
         send(SET_USER_ATTRIBUTE, params, new ReturnCodeCall(SET_USER_ATTRIBUTE, errorCallback) {
@@ -192,14 +191,11 @@ public class AccountMgmt implements IAccountMgmt, IAccountMgmtV2 {
     @Override
     public void getAccount(int userId, final GetAccountSuccessCallback successCallback,
             final WellevelErrorCallback errorCallback) {
-        String secToken = SessionUtils.getInstance().getString(CUSTOMER_SECURITY_TOKEN, null);
-        if (TextUtils.isEmpty(secToken)) {
-            errorCallback.onResponse(new WellevelError(2003, CommonUtils.getString(R.string.invalid_login_error)));
+        String secToken = sessionToken(errorCallback);
+        if (secToken == null) {
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("secToken", secToken);
-        params.put("userId", String.valueOf(userId));
+        HashMap<String, String> params = userParams(secToken, userId);
         send(GET_USER_VALUE_LIST, params, new ErrorForwarder(GET_USER_VALUE_LIST, errorCallback) {
             @Override
             public void onData(WellevelResponse response) {
@@ -219,14 +215,11 @@ public class AccountMgmt implements IAccountMgmt, IAccountMgmtV2 {
     @Override
     public void deleteAccount(int userId, final DeleteAccountSuccessCallback successCallback,
             final WellevelErrorCallback errorCallback) {
-        String secToken = SessionUtils.getInstance().getString(CUSTOMER_SECURITY_TOKEN, null);
-        if (TextUtils.isEmpty(secToken)) {
-            errorCallback.onResponse(new WellevelError(2003, CommonUtils.getString(R.string.invalid_login_error)));
+        String secToken = sessionToken(errorCallback);
+        if (secToken == null) {
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("secToken", secToken);
-        params.put("userId", String.valueOf(userId));
+        HashMap<String, String> params = userParams(secToken, userId);
         send(DELETE_USER, params, new ReturnCodeCall(DELETE_USER, errorCallback) {
             @Override
             void onSuccess(final ReturnCodeResponse response) {
@@ -279,6 +272,23 @@ public class AccountMgmt implements IAccountMgmt, IAccountMgmtV2 {
                 }
             }
         });
+    }
+
+    /** The session's security token; null, after reporting 2003, when there is no session. */
+    private static String sessionToken(WellevelErrorCallback errorCallback) {
+        String secToken = SessionUtils.getInstance().getString(CUSTOMER_SECURITY_TOKEN, null);
+        if (TextUtils.isEmpty(secToken)) {
+            errorCallback.onResponse(new WellevelError(2003, CommonUtils.getString(R.string.invalid_login_error)));
+            return null;
+        }
+        return secToken;
+    }
+
+    private static HashMap<String, String> userParams(String secToken, int userId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("secToken", secToken);
+        params.put("userId", String.valueOf(userId));
+        return params;
     }
 
     private static void send(String endPoint, HashMap<String, String> params, WellevelResponseCallback callback) {
