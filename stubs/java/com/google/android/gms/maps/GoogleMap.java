@@ -48,6 +48,15 @@ public final class GoogleMap {
         camera = update;
     }
 
+    /** What the map shows, for tests. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public List<Circle> getCircles() {
+        return circles;
+    }
+
     public float getMinZoomLevel() {
         return MIN_ZOOM;
     }

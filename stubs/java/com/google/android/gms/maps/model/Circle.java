@@ -18,6 +18,14 @@ public final class Circle {
         fillColor = options.fillColor;
     }
 
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
     public void setRadius(double radiusMeters) {
         radius = radiusMeters;
     }
