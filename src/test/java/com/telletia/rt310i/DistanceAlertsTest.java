@@ -132,11 +132,11 @@ public class DistanceAlertsTest extends AppTest {
         // 6 km away: the alert tells that the heating is still on, and opens the heating screen.
         report(gps, SphericalUtil.computeOffset(HOME, 6000, 90));
         Notification away = shadowOf(notifications).getNotification(LocationDataReceiver.NOTIFICATION_ID);
-        assertEquals("You are more than 5 km from home. Your heating is still on.", away.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("You crossed the 5 km distance from home. Your heating is still on.", away.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(HeatingActivity.class.getName(), shadowOf(away.contentIntent).getSavedIntent().getComponent().getClassName());
         report(gps, SphericalUtil.computeOffset(HOME, 1000, 90));
         Notification back = shadowOf(notifications).getNotification(LocationDataReceiver.NOTIFICATION_ID);
-        assertEquals("You are more than 5 km from home. Check your thermostat.", back.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("You crossed the 5 km distance from home. Check your thermostat.", back.extras.getString(Notification.EXTRA_TEXT));
 
         // Turned off, the location requests stop.
         again.findViewById(R.id.distance_alerts_toggle).performClick();
