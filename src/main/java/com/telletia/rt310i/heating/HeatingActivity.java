@@ -307,9 +307,9 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
 
     @Override
     public void onSettingsMenuClosed(int deviceId) {
-        // Another thermostat was chosen in the menu: show it here.
+        // Another thermostat was chosen in the menu: a new screen shows it, with a menu of its own.
         stopUpdateTimer();
-        showDevice();
+        ActivityUtils.newCloseActivity(this, HeatingActivity.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telletia.rt310i.framework.manager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -18,11 +19,11 @@ public class BaseManager {
     }
 
     /**
-     * Returns the live list, not a copy. Iteration over it is fail-fast if registrations change
-     * during the loop.
+     * Returns a copy, so listeners that unregister themselves or register others while being
+     * notified neither make the loop skip the next listener nor get the same reply.
      */
     List<UIRequestListener> getRegisteredUIListeners() {
-        return mUIListeners;
+        return new ArrayList<>(mUIListeners);
     }
 
     public boolean registerUIListener(UIRequestListener listener) {

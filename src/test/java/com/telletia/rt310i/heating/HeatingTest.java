@@ -1,0 +1,271 @@
+package com.telletia.rt310i.heating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.telletia.circularslider.HeatCircularSlider;
+import com.telletia.dao.HeatZone;
+import com.telletia.dao.SalusDevice;
+import com.telletia.rt310i.AppTest;
+import com.telletia.rt310i.R;
+import com.telletia.rt310i.SalusRT310Application;
+import com.telletia.rt310i.SplashScreenActivity;
+import com.telletia.rt310i.StandInCloud;
+import com.telletia.rt310i.account.LoginActivity;
+import com.telletia.rt310i.device.DeviceListActivity;
+import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
+import com.telletia.rt310i.framework.manager.AccountManager;
+import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.menu.HolidayActivity;
+import com.telletia.rt310i.presets.PresetListActivity;
+import com.telletia.rt310i.services.ServiceUtility;
+import com.telletia.rt310i.services.UpdateDeviceService;
+import com.telletia.rt310i.terms.UserTermsUpdate;
+import com.telletia.utility.ConnectionDetectorService;
+import com.telletia.utility.Constants;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+
+/** HeatingActivity's jobs, from the app's start against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class HeatingTest extends AppTest {
+
+    @BeforeClass
+    public static void freshCloud() {
+        StandInCloud.restart();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        AccountManager.getInstance().setIsDemoMode(false);
+        // ServiceUtility's send tick lives on the main looper, which is emptied between tests.
+        Field f = ServiceUtility.class.getDeclaredField("updateHandler");
+        f.setAccessible(true);
+        f.set(null, null);
+        SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, true);
+        SalusRT310Application.zoneType = Constants.ZONE1;
+    }
+
+    /** The splash's auto-login with a remembered login, to the thermostat's heating screen. */
+    private static HeatingActivity open(int id) {
+        rememberLogin(id);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        return follow(splash, HeatingActivity.class, 60_000);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static HeatCircularSlider dial(Activity a) {
+        return a.findViewById(R.id.heat_circular_slider);
+    }
+
+    /** Drags the dial's handle to a slider step (index + 6 into the celsius labels), as a finger would, and lets go. */
+    private static void drag(HeatCircularSlider s, int step) {
+        double a = Math.toRadians(90 + (step - 5.5) * 360 / 61);
+        float c = s.getWidth() / 2f;
+        float x = (float) (c + c / 2 * Math.cos(a)), y = (float) (c + c / 2 * Math.sin(a));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            s.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        assertEquals(step, s.getDesiredTemp());
+    }
+
+    /** Hands the next write ServiceUtility starts to UpdateDeviceService, as the system would, and waits for the cloud's answer. */
+    private static void sendWrite() {
+        Intent i;
+        do {
+            final Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10_000);
+            i = next[0];
+        } while (!UpdateDeviceService.class.getName().equals(i.getComponent().getClassName()));
+        final boolean[] done = {false};
+        DeviceManager.getInstance().registerUIListener(new DeviceManager.UIDeviceListener() {
+            public void onDeviceSuccess(SalusDevice d) {
+                done[0] = true;
+                DeviceManager.getInstance().unregisterUIListener(this);
+            }
+
+            public void onDeviceFailed(PrettyWellevelError e) {
+                throw new AssertionError(e.getPrettyMessage());
+            }
+        });
+        Robolectric.buildIntentService(UpdateDeviceService.class, i).handleIntent();
+        waitFor(() -> done[0], 20_000);
+    }
+
+    /** Zone 1 as the cloud now holds it, read by the app's own full device fetch. */
+    private static HeatZone cloudZone1(int id) {
+        SalusDevice before = DeviceManager.getInstance().getDeviceForId(id);
+        DeviceManager.getInstance().fetchInitialFullDeviceList();
+        waitFor(() -> DeviceManager.getInstance().getDeviceForId(id) != before, 20_000);
+        return DeviceManager.getInstance().getDeviceForId(id).getZone1();
+    }
+
+    private static String hundredths(Activity a, int step) {
+        String label = a.getResources().getStringArray(R.array.celsius_array_float)[step - Constants.MIN_TEMP];
+        return String.valueOf(Math.round(Double.parseDouble(label) * 100));
+    }
+
+    /** Job 1: the zone's room and target temperature, heating, mode and next event of the remembered thermostat. */
+    @Test
+    public void showsTheHeatingOfTheRememberedThermostat() {
+        HeatingActivity a = open(1002);
+        assertEquals("House", text(a, R.id.header_settings_title));
+        assertEquals("Room 19.5°C", text(a, R.id.heating_current_temp_txt)); // A84=1930
+        assertEquals(36, dial(a).getDesiredTemp()); // A85=2000: 20.0
+        assertEquals("Heating", text(a, R.id.heating_status_txt)); // A87=1
+        assertTrue(a.findViewById(R.id.heating_auto_btn).isSelected());
+        assertTrue(text(a, R.id.heating_next_schedule_txt).matches("Next: \\d+\\.\\d°C at .+"));
+    }
+
+    /** Job 2: the dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
+    @Test
+    public void dialWritesTheTargetThatTheNextPollShows() {
+        HeatingActivity a = open(1001);
+        int step = dial(a).getDesiredTemp() + 2;
+        drag(dial(a), step);
+        sendWrite();
+        SalusDevice written = DeviceManager.getInstance().getDeviceForId(1001);
+        waitFor(() -> DeviceManager.getInstance().getDeviceForId(1001) != written, 60_000);
+        HeatZone polled = DeviceManager.getInstance().getDeviceForId(1001).getZone1();
+        assertEquals(hundredths(a, step), polled.getZoneTargetTemp());
+        assertEquals(Constants.MODE_MANUAL_OVERRIDE, polled.getDeviceRunningMode());
+        assertEquals(step, dial(a).getDesiredTemp());
+        assertTrue(a.findViewById(R.id.heating_auto_btn).isSelected());
+        a.setManualOverrideModetoAuto();
+        sendWrite();
+        HeatZone z = cloudZone1(1001);
+        assertEquals(Constants.MODE_AUTO, z.getDeviceRunningMode());
+        assertEquals(hundredths(a, step), z.getZoneTargetTemp());
+    }
+
+    /** Job 3: manual (where the dial writes the manual target, not the zone target), off and auto, as the parser reads them back. */
+    @Test
+    public void modesAreWrittenAsTheParserReadsThem() {
+        HeatingActivity a = open(1002);
+        a.findViewById(R.id.heating_manual_btn).performClick();
+        sendWrite();
+        HeatZone z = cloudZone1(1002);
+        String target = z.getZoneTargetTemp();
+        assertEquals(Constants.MODE_MANUAL, z.getDeviceRunningMode());
+        drag(dial(a), 44);
+        sendWrite();
+        z = cloudZone1(1002);
+        assertEquals(hundredths(a, 44), z.getZoneManualModeTargetTemp());
+        assertEquals(target, z.getZoneTargetTemp());
+        assertEquals(Constants.MODE_MANUAL, z.getDeviceRunningMode());
+        a.findViewById(R.id.heating_off_btn).performClick();
+        sendWrite();
+        assertEquals(Constants.MODE_OFF, cloudZone1(1002).getDeviceRunningMode());
+        a.findViewById(R.id.heating_auto_btn).performClick();
+        sendWrite();
+        assertEquals(Constants.MODE_AUTO, cloudZone1(1002).getDeviceRunningMode());
+    }
+
+    /** The written unit: with the thermostat showing Fahrenheit the dial still writes hundredths of a degree Celsius. */
+    @Test
+    public void fahrenheitDialWritesHundredthsOfCelsius() {
+        HeatingActivity a = open(1001);
+        HashMap<String, String> unit = new HashMap<>();
+        unit.put("S07", Constants.DEV_TEMP_UNIT_FAHRENHEIT);
+        ServiceUtility.getInstance().updateDeviceParams(a, 1001, unit);
+        sendWrite();
+        a = open(1001);
+        drag(dial(a), 40);
+        sendWrite();
+        assertEquals("2200", cloudZone1(1001).getZoneTargetTemp());
+        assertTrue(text(a, R.id.heating_current_temp_txt).endsWith("°F"));
+        unit.put("S07", Constants.DEV_TEMP_UNIT_CELSIUS);
+        ServiceUtility.getInstance().updateDeviceParams(a, 1001, unit);
+        sendWrite();
+    }
+
+    /** Job 5: the summary opens the shown zone's heating schedule, whose back returns here. */
+    @Test
+    public void scheduleSummaryOpensTheZoneScheduleAndComesBack() {
+        HeatingActivity a = open(1002);
+        a.findViewById(R.id.schedule_summary_layout).performClick();
+        HeatingScheduleListActivity list = follow(a, HeatingScheduleListActivity.class, 10_000);
+        assertEquals(Constants.ZONE1, list.getIntent().getStringExtra(Constants.KEY_ZONE_TYPE));
+        list.onBackPressed();
+        assertEquals(HeatingActivity.class.getName(), waitForStart(list, 10_000).getComponent().getClassName());
+    }
+
+    /** Job 6: the settings menu's items, and choosing another thermostat in it shows that one. */
+    @Test
+    public void settingsMenuOpensItsItemsAndSwitchesThermostat() {
+        HeatingActivity a = open(1002);
+        a.findViewById(R.id.settings_img_btn).performClick();
+        a.findViewById(R.id.holiday_mode_item).performClick();
+        HolidayActivity holiday = follow(a, HolidayActivity.class, 10_000);
+        holiday.onBackPressed();
+        assertEquals(HeatingActivity.class.getName(), waitForStart(holiday, 10_000).getComponent().getClassName());
+        ExpandableListView devices = a.findViewById(R.id.device_list_view);
+        devices.expandGroup(0);
+        idle();
+        devices.performItemClick(devices.getChildAt(1), 1, devices.getItemIdAtPosition(1));
+        HeatingActivity other = follow(a, HeatingActivity.class, 10_000);
+        assertTrue(a.isFinishing());
+        assertEquals(1001, SalusRT310Application.deviceId);
+        assertEquals("Living room", text(other, R.id.header_settings_title));
+    }
+
+    /** Job 7: the demo tour shows a demo thermostat and writes nothing. */
+    @Test
+    public void demoTourShowsDemoThermostatAndWritesNothing() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.textView_demo_tour).performClick();
+        DeviceListActivity list = follow(login, DeviceListActivity.class, 10_000);
+        android.widget.ListView items = list.findViewById(R.id.device_listView);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        HeatingActivity a = follow(list, HeatingActivity.class, 10_000);
+        assertEquals("SRT00000001", text(a, R.id.header_settings_title));
+        a.findViewById(R.id.heating_off_btn).performClick();
+        assertTrue(a.findViewById(R.id.heating_off_btn).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past ServiceUtility's send tick
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertNotEquals(UpdateDeviceService.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    /** Job 8: the first entry after login opens the presets; skipping them returns here, which then checks the terms and starts the connection watcher. */
+    @Test
+    public void firstEntryRunsPresetsThenTermsAndConnectionWatcher() {
+        SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, false);
+        UserTermsUpdate.terms_and_conditions_updated_at = null;
+        HeatingActivity a = open(1002);
+        PresetListActivity presets = follow(a, PresetListActivity.class, 10_000);
+        assertTrue(a.isFinishing());
+        presets.findViewById(R.id.textView_select_skip).performClick();
+        while (shadowOf(presets).peekNextStartedActivity() == null) {
+            sendWrite();
+        }
+        assertTrue(SalusRT310Application.getFileUtilInstance().getBoolean(Constants.ISPRESETS_SET, false));
+        follow(presets, HeatingActivity.class, 10_000);
+        assertEquals(ConnectionDetectorService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        waitFor(() -> UserTermsUpdate.terms_and_conditions_updated_at != null, 20_000);
+    }
+}
