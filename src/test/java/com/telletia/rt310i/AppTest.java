@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.telletia.encryption.AlgorithmHelper;
+import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
 import com.wellevel.appengine.utils.FileUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void startCloud() {
         StandInCloud.start();
+    }
+
+    /** ServiceUtility's static send tick lives on the main looper, which Robolectric empties between tests: the next write restarts it. */
+    @Before
+    public void restartSendTick() throws Exception {
+        java.lang.reflect.Field f = ServiceUtility.class.getDeclaredField("updateHandler");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */

@@ -22,9 +22,9 @@ import com.telletia.rt310i.SplashScreenActivity;
 import com.telletia.rt310i.StandInCloud;
 import com.telletia.rt310i.account.LoginActivity;
 import com.telletia.rt310i.device.DeviceListActivity;
-import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
 import com.telletia.rt310i.framework.manager.AccountManager;
 import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.hotwater.HotWaterActivity;
 import com.telletia.rt310i.menu.HolidayActivity;
 import com.telletia.rt310i.presets.PresetListActivity;
 import com.telletia.rt310i.services.ServiceUtility;
@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 
 /** HeatingActivity's jobs, from the app's start against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +56,8 @@ public class HeatingTest extends AppTest {
     }
 
     @Before
-    public void reset() throws Exception {
+    public void reset() {
         AccountManager.getInstance().setIsDemoMode(false);
-        // ServiceUtility's send tick lives on the main looper, which is emptied between tests.
-        Field f = ServiceUtility.class.getDeclaredField("updateHandler");
-        f.setAccessible(true);
-        f.set(null, null);
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, true);
         SalusRT310Application.zoneType = Constants.ZONE1;
     }
@@ -91,7 +88,7 @@ public class HeatingTest extends AppTest {
         assertEquals(step, s.getDesiredTemp());
     }
 
-    /** Hands the next write ServiceUtility starts to UpdateDeviceService, as the system would, and waits for the cloud's answer. */
+    /** Hands the next write ServiceUtility starts to UpdateDeviceService, as the system would, and waits for the cloud's answer to it (not a poll's). */
     private static void sendWrite() {
         Intent i;
         do {
@@ -99,27 +96,27 @@ public class HeatingTest extends AppTest {
             waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10_000);
             i = next[0];
         } while (!UpdateDeviceService.class.getName().equals(i.getComponent().getClassName()));
-        final boolean[] done = {false};
-        DeviceManager.getInstance().registerUIListener(new DeviceManager.UIDeviceListener() {
-            public void onDeviceSuccess(SalusDevice d) {
-                done[0] = true;
-                DeviceManager.getInstance().unregisterUIListener(this);
-            }
-
-            public void onDeviceFailed(PrettyWellevelError e) {
-                throw new AssertionError(e.getPrettyMessage());
-            }
-        });
-        Robolectric.buildIntentService(UpdateDeviceService.class, i).handleIntent();
-        waitFor(() -> done[0], 20_000);
+        try {
+            Field f = UpdateDeviceService.class.getDeclaredField("mRequestQueue"); // its calls in flight
+            f.setAccessible(true);
+            Map<?, ?> calls = (Map<?, ?>) f.get(null);
+            Robolectric.buildIntentService(UpdateDeviceService.class, i).handleIntent();
+            waitFor(calls::isEmpty, 20_000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Zone 1 as the cloud now holds it, read by the app's own full device fetch. */
-    private static HeatZone cloudZone1(int id) {
+    /** The thermostat as the cloud now holds it, read by the app's own full device fetch. */
+    private static SalusDevice cloud(int id) {
         SalusDevice before = DeviceManager.getInstance().getDeviceForId(id);
         DeviceManager.getInstance().fetchInitialFullDeviceList();
         waitFor(() -> DeviceManager.getInstance().getDeviceForId(id) != before, 20_000);
-        return DeviceManager.getInstance().getDeviceForId(id).getZone1();
+        return DeviceManager.getInstance().getDeviceForId(id);
+    }
+
+    private static HeatZone cloudZone1(int id) {
+        return cloud(id).getZone1();
     }
 
     private static String hundredths(Activity a, int step) {
@@ -201,10 +198,44 @@ public class HeatingTest extends AppTest {
         sendWrite();
     }
 
-    /** Job 5: the summary opens the shown zone's heating schedule, whose back returns here. */
+    /** Job 4: zone 2 shows its own values and its modes and dial write its B attributes (in manual mode its target); zoneType and the schedule follow. */
     @Test
-    public void scheduleSummaryOpensTheZoneScheduleAndComesBack() {
+    public void zone2ShowsAndWritesItsOwnAttributes() {
         HeatingActivity a = open(1002);
+        assertTrue(a.findViewById(R.id.header_set_zone2).isShown());
+        String zone1Target = DeviceManager.getInstance().getDeviceForId(1002).getZone1().getZoneTargetTemp();
+        a.findViewById(R.id.header_set_zone2).performClick();
+        assertEquals(Constants.ZONE2, SalusRT310Application.zoneType);
+        assertEquals("Room 18.0°C", text(a, R.id.heating_current_temp_txt)); // B84=1780
+        assertEquals(32, dial(a).getDesiredTemp()); // B85=1800
+        assertEquals("Not heating", text(a, R.id.heating_status_txt)); // B87=0
+        a.findViewById(R.id.heating_manual_btn).performClick();
+        sendWrite();
+        drag(dial(a), 34);
+        sendWrite();
+        SalusDevice d = cloud(1002);
+        assertEquals(Constants.MODE_MANUAL, d.getZone2().getDeviceRunningMode());
+        assertEquals(hundredths(a, 34), d.getZone2().getZoneTargetTemp());
+        assertEquals(zone1Target, d.getZone1().getZoneTargetTemp());
+        assertNotEquals(Constants.MODE_MANUAL, d.getZone1().getDeviceRunningMode());
+        a.findViewById(R.id.schedule_summary_layout).performClick();
+        Intent schedule = waitForStart(a, 10_000);
+        assertEquals(HeatingScheduleListActivity.class.getName(), schedule.getComponent().getClassName());
+        assertEquals(Constants.ZONE2, schedule.getStringExtra(Constants.KEY_ZONE_TYPE));
+        a.findViewById(R.id.header_set_zone1).performClick();
+        assertEquals(Constants.ZONE1, SalusRT310Application.zoneType);
+        assertEquals(36, dial(a).getDesiredTemp()); // A85=2000
+    }
+
+    /** Job 5: hot water and its zone 1 tab back; the summary opens the shown zone's heating schedule, whose back returns here. */
+    @Test
+    public void hotWaterAndZoneScheduleOpenAndComeBack() {
+        HeatingActivity a = open(1002);
+        assertTrue(a.findViewById(R.id.hot_water_btn).isShown());
+        a.findViewById(R.id.hot_water_btn).performClick();
+        HotWaterActivity water = follow(a, HotWaterActivity.class, 10_000);
+        water.findViewById(R.id.header_set_zone1).performClick();
+        assertEquals(HeatingActivity.class.getName(), waitForStart(water, 10_000).getComponent().getClassName());
         a.findViewById(R.id.schedule_summary_layout).performClick();
         HeatingScheduleListActivity list = follow(a, HeatingScheduleListActivity.class, 10_000);
         assertEquals(Constants.ZONE1, list.getIntent().getStringExtra(Constants.KEY_ZONE_TYPE));
