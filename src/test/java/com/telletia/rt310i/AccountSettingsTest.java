@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -200,6 +201,7 @@ public class AccountSettingsTest extends AppTest {
         HeatingActivity heating = login("spare@example.com", PASSWORD);
         SettingsActivity settings = menu(heating, R.id.settings_item, SettingsActivity.class);
         settings.findViewById(R.id.delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity login = follow(settings, LoginActivity.class, 10_000);
         type(login, R.id.editText_email, "spare@example.com");
         type(login, R.id.editText_password, PASSWORD);

@@ -611,7 +611,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.delete_button:
-			deleteAccount(Utils.parseInt(fileUtils.getString(Constants.USER_ID, "0")));
+			new AlertDialog.Builder(this).setMessage(R.string.delete_account_confirm).setNegativeButton(R.string.no, null)
+					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							deleteAccount(Utils.parseInt(fileUtils.getString(Constants.USER_ID, "0")));
+						}
+					}).show();
 			break;
 		case R.id.save_button:
 		    updateDeviceCloudOn();
