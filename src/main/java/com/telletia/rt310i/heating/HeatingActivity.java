@@ -136,6 +136,7 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
             return false;
         }
         deviceId = SalusRT310Application.deviceId;
+        SalusRT310Application.getFileUtilInstance().setInt(Constants.OVERVIEW_DEVICE_ID, deviceId);
         if (currentSalusDevice.getZone2() == null) {
             SalusRT310Application.zoneType = Constants.ZONE1;
         }
