@@ -6,21 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telletia.dao.DeviceDetail;
+import com.telletia.dao.UserDetail;
 import com.telletia.encryption.AlgorithmHelper;
+import com.telletia.model.SalusUserModel;
+import com.telletia.rt310i.account.ActivateUserActivity;
+import com.telletia.rt310i.account.AddAnotherDeviceActivity;
+import com.telletia.rt310i.account.AddDeviceActivity;
+import com.telletia.rt310i.account.ForgetPasswordActivity;
 import com.telletia.rt310i.account.LoginActivity;
+import com.telletia.rt310i.account.ResetPasswordActivity;
+import com.telletia.rt310i.account.SignupActivity;
+import com.telletia.rt310i.account.UserAddressActivity;
 import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.manager.AccountManager;
 import com.telletia.rt310i.framework.manager.BaseManager;
 import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.heating.HeatingActivity;
+import com.telletia.rt310i.menu.SettingsActivity;
+import com.telletia.rt310i.services.ServiceUtility;
+import com.telletia.rt310i.services.UpdateDeviceService;
+import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
-import com.wellevel.appengine.utils.FileUtils;
-
-import java.lang.reflect.Field;
-import java.util.List;
+import com.wellevel.appengine.exception.WellevelError;
+import com.wellevel.appengine.utils.SessionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,26 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import android.content.Intent;
-import android.net.Uri;
-import android.widget.ListView;
-import com.telletia.rt310i.account.AddAnotherDeviceActivity;
-import com.telletia.rt310i.account.ForgetPasswordActivity;
-import com.telletia.rt310i.account.ResetPasswordActivity;
-import com.wellevel.appengine.utils.SessionUtils;
-import android.widget.CheckBox;
-import android.widget.RadioButton;
-import com.telletia.dao.UserDetail;
-import com.telletia.model.SalusUserModel;
-import com.telletia.rt310i.account.ActivateUserActivity;
-import com.telletia.rt310i.account.AddDeviceActivity;
-import com.telletia.rt310i.account.SignupActivity;
-import com.telletia.rt310i.account.UserAddressActivity;
-import com.telletia.rt310i.heating.HeatingActivity;
-import com.telletia.rt310i.menu.SettingsActivity;
-import com.telletia.rt310i.services.ServiceUtility;
-import com.telletia.rt310i.services.UpdateDeviceService;
-import com.wellevel.appengine.exception.WellevelError;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Account jobs from the login screen: log in, remember me, demo tour, sign up, forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public class AccountTest extends AppTest {
     public void fresh() throws Exception {
         AccountManager.getInstance().setIsDemoMode(false);
         DeviceManager.getInstance().clearDeviceList();
+        SalusRT310Application.mIsFirstEntry = false;
         // Screens of earlier tests stay registered, and the write tick was posted on a main looper
         // Robolectric has since cleared.
         Field f = BaseManager.class.getDeclaredField("mUIListeners");
@@ -79,41 +82,12 @@ public class AccountTest extends AppTest {
         idle();
     }
 
-    static LoginActivity login(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, email);
-        type(login, R.id.editText_password, password);
-        click(login, R.id.button_login);
-        return login;
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void seededUserLogsInAndLandsOnTheDeviceList() {
-        follow(login(USER, PASSWORD), DeviceListActivity.class, 30_000);
-        FileUtils f = SalusRT310Application.getFileUtilInstance();
-        String key = Utils.getPhoneUniqueId(RuntimeEnvironment.getApplication());
-        assertEquals(USER, f.getString("username", ""));
-        assertEquals(PASSWORD, AlgorithmHelper.localDecryption(f.getString("password", ""), key, key));
-    }
-
-    @Test
-    public void wrongPasswordShowsInvalidCredentials() {
-        LoginActivity login = login(USER, "wrong12");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30_000);
-        assertEquals(login.getString(R.string.invalid_credentials), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void fieldsRefuseEmptyOrMalformedEmailAndShortPassword() {
-        for (String[] c : new String[][] {{"", PASSWORD}, {"test.example.com", PASSWORD}, {USER, "abc12"}}) {
-            LoginActivity login = login(c[0], c[1]);
-            boolean badMail = !c[0].equals(USER);
-            TextView mailErr = login.findViewById(R.id.error_msg_email_address), pwErr = login.findViewById(R.id.error_msg_password);
-            assertEquals(badMail, mailErr.getVisibility() == View.VISIBLE);
-            assertEquals(!badMail, pwErr.getVisibility() == View.VISIBLE);
-            assertNull(ShadowDialog.getLatestDialog());
-        }
+    static void waitToast(Activity a, int id) {
+        waitFor(() -> a.getString(id).equals(toast()), 30_000);
     }
 
     /** Runs the services the app started, as the system would. */
@@ -123,12 +97,25 @@ public class AccountTest extends AppTest {
         }
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    static Intent waitServing(Activity a) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> { serve(); return (next[0] = shadowOf(a).getNextStartedActivity()) != null; }, 120_000);
+        return next[0];
     }
 
-    static void waitToast(Activity a, int id) {
-        waitFor(() -> a.getString(id).equals(toast()), 30_000);
+    static LoginActivity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editText_email, email);
+        type(login, R.id.editText_password, password);
+        click(login, R.id.button_login);
+        return login;
+    }
+
+    /** The stored login: user name and the password decrypted with the phone's key. */
+    static String storedLogin() {
+        String key = Utils.getPhoneUniqueId(RuntimeEnvironment.getApplication());
+        return SalusRT310Application.getFileUtilInstance().getString("username", "") + " "
+                + AlgorithmHelper.localDecryption(SalusRT310Application.getFileUtilInstance().getString("password", ""), key, key);
     }
 
     static SignupActivity signUp(String email, String pw, boolean consent) {
@@ -157,7 +144,7 @@ public class AccountTest extends AppTest {
         SalusUserModel.getUserInfo(new SalusUserModel.UserDetailsCallback() {
             public void getUserDetailsSuccess(String id, UserDetail u) { d[0] = u; }
             public void onError(WellevelError e) { }
-        }, a, Integer.parseInt(SalusRT310Application.getFileUtilInstance().getString(com.telletia.utility.Constants.USER_ID, "0")));
+        }, a, Integer.parseInt(SalusRT310Application.getFileUtilInstance().getString(Constants.USER_ID, "0")));
         waitFor(() -> d[0] != null, 30_000);
         return d[0];
     }
@@ -205,41 +192,10 @@ public class AccountTest extends AppTest {
         type(a, R.id.editText_dev_typename, "Hall");
     }
 
-    static Intent waitServing(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> { serve(); return (next[0] = shadowOf(a).getNextStartedActivity()) != null; }, 120_000);
-        return next[0];
-    }
-
-    @Test
-    public void signUpInFourStepsEndsOnTheNewThermostat() throws Exception {
-        AddDeviceActivity add = signUpToStep4(true);
-        typeDevice(add, "00003", "0000");
-        click(add, R.id.submit_button);
-        waitToast(add, R.string.invalid_device_code);
-        type(add, R.id.editText_dev_code2, "3333");
-        click(add, R.id.submit_button);
-        Intent next = waitServing(add);
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        SettingsActivity set = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        set.onBackPressed();
-        follow(set, HeatingActivity.class, 5_000);
-        assertEquals(1003, SalusRT310Application.deviceId);
-    }
-
-    @Test
-    public void unactivatedUserIsSentToActivation() {
-        String email = "wait" + System.nanoTime() + "@example.com";
-        follow(signUp(email, "Secret12", true), ActivateUserActivity.class, 30_000);
-        Intent next = waitForStart(login(email, "Secret12"), 30_000);
-        assertEquals(ActivateUserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(email, next.getStringExtra("UserName"));
-    }
-
     static void openRow(ListView list, int deviceId) {
         waitFor(() -> list.getAdapter().getCount() > 1, 30_000);
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            if (((com.telletia.dao.DeviceDetail) list.getAdapter().getItem(i)).getmDeviceId() == deviceId) {
+            if (((DeviceDetail) list.getAdapter().getItem(i)).getmDeviceId() == deviceId) {
                 list.performItemClick(null, i, 0);
             }
         }
@@ -258,8 +214,49 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void seededUserLogsInAndLandsOnTheDeviceList() {
+        follow(login(USER, PASSWORD), DeviceListActivity.class, 30_000);
+        assertEquals(USER + " " + PASSWORD, storedLogin());
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidCredentials() {
+        LoginActivity login = login(USER, "wrong12");
+        waitFor(() -> toast() != null, 30_000);
+        assertEquals(login.getString(R.string.invalid_credentials), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void fieldsRefuseEmptyOrMalformedEmailAndShortPassword() {
+        for (String[] c : new String[][] {{"", PASSWORD}, {"test.example.com", PASSWORD}, {USER, "abc12"}}) {
+            LoginActivity login = login(c[0], c[1]);
+            boolean badMail = !c[0].equals(USER);
+            TextView mailErr = login.findViewById(R.id.error_msg_email_address), pwErr = login.findViewById(R.id.error_msg_password);
+            assertEquals(badMail, mailErr.getVisibility() == View.VISIBLE);
+            assertEquals(!badMail, pwErr.getVisibility() == View.VISIBLE);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void passwordWithSpecialCharactersIsRetriedWithoutThem() {
+        follow(login(USER, PASSWORD + "!"), DeviceListActivity.class, 30_000);
+        assertEquals(USER + " " + PASSWORD, storedLogin());
+    }
+
+    @Test
+    public void unactivatedUserIsSentToActivation() {
+        String email = "wait" + System.nanoTime() + "@example.com";
+        follow(signUp(email, "Secret12", true), ActivateUserActivity.class, 30_000);
+        Intent next = waitForStart(login(email, "Secret12"), 30_000);
+        assertEquals(ActivateUserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(email, next.getStringExtra("UserName"));
+    }
+
+    @Test
     public void rememberMeOpensTheLastThermostatOnNextStart() {
-        SalusRT310Application.getFileUtilInstance().setBoolean(com.telletia.utility.Constants.ISPRESETS_SET, true);
+        SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, true);
         DeviceListActivity list = follow(login(USER, PASSWORD), DeviceListActivity.class, 30_000);
         openRow(list.findViewById(R.id.device_listView), 1002);
         HeatingActivity heating = follow(list, HeatingActivity.class, 10_000);
@@ -284,6 +281,57 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void signUpInFourStepsEndsOnTheNewThermostat() throws Exception {
+        AddDeviceActivity add = signUpToStep4(true);
+        typeDevice(add, "00003", "0000");
+        click(add, R.id.submit_button);
+        waitToast(add, R.string.invalid_device_code);
+        type(add, R.id.editText_dev_code2, "3333");
+        click(add, R.id.submit_button);
+        Intent next = waitServing(add);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        SettingsActivity set = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        set.onBackPressed();
+        HeatingActivity heating = follow(set, HeatingActivity.class, 5_000);
+        assertEquals(1003, SalusRT310Application.deviceId);
+        assertEquals("Hall", ((TextView) heating.findViewById(R.id.header_settings_title)).getText().toString());
+    }
+
+    @Test
+    public void signUpAddingAnotherFirstAddsEachAndShowsTheList() throws Exception {
+        AddDeviceActivity add = signUpToStep4(false);
+        typeDevice(add, "00003", "3333");
+        click(add, R.id.add_another_dev_button);
+        AddAnotherDeviceActivity more = follow(add, AddAnotherDeviceActivity.class, 5_000);
+        typeDevice(more, "00009", "9999");
+        click(more, R.id.submit_button);
+        Intent next = waitServing(more);
+        assertEquals("SRT00009 " + more.getString(R.string.invalid_device_code), toast());
+        assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
+        ListView lv = list.findViewById(R.id.device_listView);
+        waitFor(() -> lv.getAdapter().getCount() == 2, 30_000);
+        DeviceDetail d = (DeviceDetail) lv.getAdapter().getItem(0);
+        assertEquals(1003 + " Hall", d.getmDeviceId() + " " + d.getmDeviceDesc());
+    }
+
+    @Test
+    public void signUpRefusesWeakPasswordsAndUnmatchedFieldsWithoutAsking() {
+        String e = "x@example.com", p = "Secret12";
+        String[][] cases = {{"x@example", e, p, p}, {e, "y@example.com", p, p}, {e, e, "secret12", "secret12"}, {e, e, p, "Secret13"}};
+        int[] flagged = {R.id.error_msg_email_address, R.id.error_msg_confirm_email_address, 0, R.id.error_msg_confirm_password};
+        for (int i = 0; i < cases.length; i++) {
+            SignupActivity s = signUp(cases[i][0], cases[i][1], cases[i][2], cases[i][3], true);
+            if (flagged[i] != 0) {
+                assertEquals(View.VISIBLE, s.findViewById(flagged[i]).getVisibility());
+            } else {
+                assertEquals(Color.RED, ((TextView) s.findViewById(R.id.tv_password_contain)).getCurrentTextColor());
+            }
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetLinkAndTheLinkOpensTheForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.textView_forget_pwd);
@@ -303,46 +351,5 @@ public class AccountTest extends AppTest {
         Intent next = waitForStart(Robolectric.buildActivity(SplashScreenActivity.class, view).setup().get(), 10_000);
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getData());
-    }
-
-    @Test
-    public void signUpAddingAnotherFirstAddsEachAndShowsTheList() throws Exception {
-        AddDeviceActivity add = signUpToStep4(false);
-        typeDevice(add, "00003", "3333");
-        click(add, R.id.add_another_dev_button);
-        AddAnotherDeviceActivity more = follow(add, AddAnotherDeviceActivity.class, 5_000);
-        typeDevice(more, "00009", "9999");
-        click(more, R.id.submit_button);
-        Intent next = waitServing(more);
-        assertEquals("SRT00009 " + more.getString(R.string.invalid_device_code), toast());
-        assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
-        ListView lv = list.findViewById(R.id.device_listView);
-        waitFor(() -> lv.getAdapter().getCount() == 2, 30_000);
-        com.telletia.dao.DeviceDetail d = (com.telletia.dao.DeviceDetail) lv.getAdapter().getItem(0);
-        assertEquals(1003 + " Hall", d.getmDeviceId() + " " + d.getmDeviceDesc());
-    }
-
-    @Test
-    public void signUpRefusesWeakPasswordsAndUnmatchedFieldsWithoutAsking() {
-        String e = "x@example.com", p = "Secret12";
-        String[][] cases = {{"x@example", e, p, p}, {e, "y@example.com", p, p}, {e, e, "secret12", "secret12"}, {e, e, p, "Secret13"}};
-        int[] flagged = {R.id.error_msg_email_address, R.id.error_msg_confirm_email_address, 0, R.id.error_msg_confirm_password};
-        for (int i = 0; i < cases.length; i++) {
-            SignupActivity s = signUp(cases[i][0], cases[i][1], cases[i][2], cases[i][3], true);
-            if (flagged[i] != 0) {
-                assertEquals(View.VISIBLE, s.findViewById(flagged[i]).getVisibility());
-            } else {
-                assertEquals(android.graphics.Color.RED, ((TextView) s.findViewById(R.id.tv_password_contain)).getCurrentTextColor());
-            }
-            assertNull(ShadowDialog.getLatestDialog());
-        }
-    }
-
-    @Test
-    public void passwordWithSpecialCharactersIsRetriedWithoutThem() {
-        follow(login(USER, PASSWORD + "!"), DeviceListActivity.class, 30_000);
-        String key = Utils.getPhoneUniqueId(RuntimeEnvironment.getApplication());
-        assertEquals(PASSWORD, AlgorithmHelper.localDecryption(SalusRT310Application.getFileUtilInstance().getString("password", ""), key, key));
     }
 }
