@@ -29,19 +29,15 @@ import com.telletia.rt310i.account.ResetPasswordActivity;
 import com.telletia.rt310i.account.SignupActivity;
 import com.telletia.rt310i.account.UserAddressActivity;
 import com.telletia.rt310i.device.DeviceListActivity;
-import com.telletia.rt310i.framework.manager.AccountManager;
-import com.telletia.rt310i.framework.manager.BaseManager;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.menu.SettingsActivity;
-import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
 import com.wellevel.appengine.exception.WellevelError;
 import com.wellevel.appengine.utils.SessionUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 /** Account jobs from the login screen: log in, remember me, demo tour, sign up, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
-
-    @Before
-    public void fresh() throws Exception {
-        AccountManager.getInstance().setIsDemoMode(false);
-        DeviceManager.getInstance().clearDeviceList();
-        SalusRT310Application.mIsFirstEntry = false;
-        // Screens of earlier tests stay registered, and the write tick was posted on a main looper
-        // Robolectric has since cleared.
-        Field f = BaseManager.class.getDeclaredField("mUIListeners");
-        f.setAccessible(true);
-        ((List<?>) f.get(DeviceManager.getInstance())).clear();
-        f = ServiceUtility.class.getDeclaredField("updateHandler");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -10,15 +10,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.telletia.encryption.AlgorithmHelper;
+import com.telletia.rt310i.framework.manager.AccountManager;
+import com.telletia.rt310i.framework.manager.BaseManager;
+import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
+import com.wellevel.appengine.factory.ObjectFactory;
 import com.wellevel.appengine.utils.FileUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the stand-in cloud, waiting on the main looper, and following started screens. */
@@ -30,6 +38,27 @@ public abstract class AppTest {
     @BeforeClass
     public static void startCloud() {
         StandInCloud.start();
+    }
+
+    /**
+     * A fresh process for each test: app singletons outlive Robolectric's reset, so screens of
+     * earlier tests stayed registered, the write tick had been posted on a cleared looper, and a
+     * login left in flight held back every later equal login.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        AccountManager.getInstance().setIsDemoMode(false);
+        DeviceManager.getInstance().clearDeviceList();
+        SalusRT310Application.mIsFirstEntry = false;
+        Field f = BaseManager.class.getDeclaredField("mUIListeners");
+        f.setAccessible(true);
+        ((List<?>) f.get(DeviceManager.getInstance())).clear();
+        f = ServiceUtility.class.getDeclaredField("updateHandler");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = ObjectFactory.class.getDeclaredField("accountMgmt");
+        f.setAccessible(true);
+        f.set(ObjectFactory.getInstance(), null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */
