@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.telletia.encryption.AlgorithmHelper;
+import com.telletia.rt310i.framework.manager.AccountManager;
+import com.telletia.rt310i.framework.manager.BaseManager;
+import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
+import com.wellevel.appengine.factory.ObjectFactory;
 import com.wellevel.appengine.utils.FileUtils;
 
 import org.junit.Before;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the stand-in cloud, waiting on the main looper, and following started screens. */
@@ -34,12 +40,25 @@ public abstract class AppTest {
         StandInCloud.start();
     }
 
-    /** ServiceUtility's static send tick lives on the main looper, which Robolectric empties between tests: the next write restarts it. */
+    /**
+     * A fresh process for each test: app singletons outlive Robolectric's reset, so screens of
+     * earlier tests stayed registered, the write tick had been posted on a cleared looper, and a
+     * login left in flight held back every later equal login.
+     */
     @Before
-    public void restartSendTick() throws Exception {
-        java.lang.reflect.Field f = ServiceUtility.class.getDeclaredField("updateHandler");
+    public void freshProcess() throws Exception {
+        AccountManager.getInstance().setIsDemoMode(false);
+        DeviceManager.getInstance().clearDeviceList();
+        SalusRT310Application.mIsFirstEntry = false;
+        Field f = BaseManager.class.getDeclaredField("mUIListeners");
+        f.setAccessible(true);
+        ((List<?>) f.get(DeviceManager.getInstance())).clear();
+        f = ServiceUtility.class.getDeclaredField("updateHandler");
         f.setAccessible(true);
         f.set(null, null);
+        f = ObjectFactory.class.getDeclaredField("accountMgmt");
+        f.setAccessible(true);
+        f.set(ObjectFactory.getInstance(), null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies arrive meanwhile. */
