@@ -56,6 +56,9 @@ public abstract class AppTest {
         f = ServiceUtility.class.getDeclaredField("updateHandler");
         f.setAccessible(true);
         f.set(null, null);
+        f = ServiceUtility.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
         f = ObjectFactory.class.getDeclaredField("accountMgmt");
         f.setAccessible(true);
         f.set(ObjectFactory.getInstance(), null);
