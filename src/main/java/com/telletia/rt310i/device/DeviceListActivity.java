@@ -417,6 +417,7 @@ public class DeviceListActivity extends Activity implements
 
                                                 deviceListAdapter.notifyDataSetChanged();
                                                 CommonUtils.showToast(getString(R.string.generic_success_message));
+                                                isStartTimer = true;
                                                 startUpdateTimer();
                                                 dialog.dismiss();
                                             }
@@ -428,6 +429,7 @@ public class DeviceListActivity extends Activity implements
                                                 CommonUtils.showToast(error
                                                         .getPrettyMessage());
                                                 // Call the device update timer
+                                                isStartTimer = true;
                                                 startUpdateTimer();
                                                 dialog.dismiss();
                                             }

@@ -9,6 +9,7 @@ import com.telletia.attribute.DevAtr;
 import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.framework.http.ArrReqResolver;
 import com.telletia.rt310i.framework.http.RequestBuilder;
+import com.telletia.rt310i.framework.http.SalusReqCallback;
 import com.telletia.rt310i.framework.http.SalusReqResolver;
 import com.telletia.rt310i.framework.http.error.ArrReturnCodeResponse;
 import com.telletia.rt310i.framework.manager.DeviceManager;
@@ -19,9 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.Retrofit;
 
 /**
  * Intents are handled one at a time on a worker thread. The HTTP call is enqueued asynchronously,
@@ -91,9 +89,10 @@ public class UpdateDeviceService extends IntentService {
 		    }
 
             Call<ArrReturnCodeResponse> call = RequestBuilder.getInstance().getApiService().updateDeviceWithParams(prettyMap, secToken);
-            call.enqueue(new Callback<ArrReturnCodeResponse>() {
+            // SalusReqResolver reports an error reply (HTTP 500 fault or a non-zero retCode) as a failure.
+            new SalusReqResolver<ArrReturnCodeResponse>().resolveRequest(call, new SalusReqCallback<ArrReturnCodeResponse>() {
                 @Override
-                public void onResponse(Response<ArrReturnCodeResponse> response, Retrofit retrofit) {
+                public void onRequestSuccess(ArrReturnCodeResponse response) {
                     Logger.d("Request update device params success for device: " + deviceId);
                     SalusDevice device = DeviceManager.getInstance().getDeviceForId(deviceId);
                     if (device != null) {
@@ -103,9 +102,8 @@ public class UpdateDeviceService extends IntentService {
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onRequestFailed(WellevelError error) {
                     Logger.e("Request update device params failed for device: " + deviceId);
-                    WellevelError error = SalusReqResolver.parseException(t);
                     // A failure is not reported to the UI when the map holds only a DEVICE_REFRESH
                     // entry.
                     if(attrMap.entrySet().size() != 1 || attrMap.get(DevAtr.DEVICE_REFRESH) == null){
