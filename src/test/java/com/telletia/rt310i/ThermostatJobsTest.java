@@ -480,21 +480,26 @@ public class ThermostatJobsTest extends AppTest {
     /** The thermostat as the cloud holds it, by a fresh fetch of the app's device list (null if not the user's). */
     static SalusDevice cloud(int id) {
         DeviceManager dm = DeviceManager.getInstance();
-        boolean[] got = {false};
+        int[] state = {1}; // 1 fetch (again), 0 waiting, 2 fetched
         DeviceManager.UIDeviceListListener l = new DeviceManager.UIDeviceListListener() {
             @Override
             public void onDeviceListSuccess(SparseArray<SalusDevice> devices) {
-                got[0] = true;
+                state[0] = 2;
             }
 
             @Override
             public void onDeviceListFailed(PrettyWellevelError e) {
-                dm.fetchInitialFullDeviceList();
+                state[0] = state[0] == 0 ? 1 : state[0];
             }
         };
         dm.registerUIListener(l);
-        dm.fetchInitialFullDeviceList();
-        await(() -> got[0], 30_000);
+        await(() -> {
+            if (state[0] == 1) {
+                state[0] = 0;
+                dm.fetchInitialFullDeviceList();
+            }
+            return state[0] == 2;
+        }, 30_000);
         dm.unregisterUIListener(l);
         return dm.getDeviceForId(id);
     }
