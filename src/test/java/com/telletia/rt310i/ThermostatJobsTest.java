@@ -34,7 +34,6 @@ import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.menu.FrostSettingActivity;
 import com.telletia.rt310i.menu.HolidayActivity;
 import com.telletia.rt310i.menu.SettingsActivity;
-import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 import com.talmelin.materialcalendarview.CalendarDay;
@@ -44,6 +43,7 @@ import com.wellevel.appengine.utils.SessionUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +54,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The thermostat jobs from the device list and the settings menu: list, rename, remove, firmware, add,
@@ -71,12 +69,13 @@ public class ThermostatJobsTest extends AppTest {
     /** Set by tests that change the cloud; it is then started afresh from its seed data. */
     private boolean dirty;
 
+    @BeforeClass
+    public static void freshCloud() {
+        StandInCloud.restart(); // earlier classes may have left SRT00003 owned or the thermostats changed
+    }
+
     @Before
-    public void reset() throws Exception {
-        // These statics outlive a test's looper and screens: the write queue's tick, the device cache's listeners.
-        set(ServiceUtility.class, "updateHandler", null);
-        set(ServiceUtility.class, "mRequestQueue", new ConcurrentHashMap<>());
-        set(DeviceManager.class, "sInstance", null);
+    public void reset() {
         SalusRT310Application.isAddDevice = false;
         SalusRT310Application.deviceListActBackDeviceId = -1;
         SalusRT310Application.isDevUpdate.clear();
@@ -514,11 +513,5 @@ public class ThermostatJobsTest extends AppTest {
         }
         String token = SessionUtils.getInstance().getString("customer_security_token", null);
         assertTrue(RequestBuilder.getInstance().getApiService().updateDeviceWithParams(q, token).execute().isSuccess());
-    }
-
-    static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
