@@ -27,7 +27,7 @@ public class SalusDeviceParser2{
     /**
      * Builds a SalusDevice from one device's attribute list. The list must not be empty, because
      * the device id is taken from its first entry. Every entry is expected to belong to that
-     * device. Only the detail and zone 1 are filled; zone 2 and hot water are always null here.
+     * device. Zone 2 and hot water are filled only when the device reports their attributes.
      */
     public static SalusDevice extractFullDevice(
             ArrayList<DeviceDetailInfo> devDetailsList,
@@ -49,8 +49,8 @@ public class SalusDeviceParser2{
             zone1.setZoneTargetTemp(deviceDetail.getmDeviceFrostTemp());
             zone1.setZoneRunOption("1");
         }
-        HeatZone2 zone2 = null;
-        HotWater hotWater = null;
+        HeatZone2 zone2 = attributeMap.get(Zone2Atr.ZONE2_CURRENT_TEMP) == null ? null : extractZone2(deviceId, attributeMap);
+        HotWater hotWater = attributeMap.get(HotWaterAtr.HOT_WATER_MODE) == null ? null : extractHotWater(deviceId, attributeMap);
 
         SalusDevice fullDevice = new SalusDevice(deviceDetail, zone1, zone2, hotWater);
         return fullDevice;

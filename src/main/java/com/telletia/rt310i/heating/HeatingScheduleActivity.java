@@ -130,7 +130,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
             return;
         }
         deviceId = SalusRT310Application.deviceId;
-        zoneType = SalusRT310Application.zoneType;
+        zoneType = getIntent().hasExtra(Constants.KEY_ZONE_TYPE) ? getIntent().getStringExtra(Constants.KEY_ZONE_TYPE) : SalusRT310Application.zoneType;
         initUI();
         initListeners();
 

@@ -18,6 +18,7 @@ import com.wellevel.appengine.utils.CommonUtils;
 import com.telletia.adapter.ScheduleTempAdapter;
 import com.telletia.attribute.AttrValueUtil;
 import com.telletia.attribute.Zone1Atr;
+import com.telletia.attribute.Zone2Atr;
 import com.telletia.customviews.TextViewPlus;
 import com.telletia.dao.HeatZone;
 import com.telletia.dao.SalusDevice;
@@ -361,7 +362,7 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 	// Device listener callbacks
 	@Override
 	public void onDeviceSuccess(SalusDevice device) {
-		if(deviceId != device.getDeviceDetail().getmDeviceId() || isSettingMode != 0)
+		if(deviceId == device.getDeviceDetail().getmDeviceId() || isSettingMode != 0)
 		{
 			currentSalusDevice = device;
 
@@ -972,10 +973,10 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 			currentHeatZone = AttrValueUtil.setScheduleFiveValue(currentHeatZone,SalusRT310Application.oldMondaySchedule);
 			currentHeatZone = AttrValueUtil.setScheduleTwoValue(currentHeatZone,SalusRT310Application.oldSaturdaySchedule);
 			if("five".equals(weekSubType)){
-				updateOldScheduleCache(SalusRT310Application.oldMondaySchedule, null, "0");
+				updateOldScheduleCache(SalusRT310Application.oldMondaySchedule, null, "1");
 				listData(SalusRT310Application.oldMondaySchedule);
 			}else if("two".equals(weekSubType)){
-				updateOldScheduleCache(SalusRT310Application.oldSaturdaySchedule, null, "0");
+				updateOldScheduleCache(SalusRT310Application.oldSaturdaySchedule, null, "1");
 				listData(SalusRT310Application.oldSaturdaySchedule);
 			}
 		} else {
@@ -989,38 +990,38 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 
 			if(selectedDay == 2)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldMondaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldMondaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldMondaySchedule);
 			}
 
 			else if(selectedDay == 3)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldTuesdaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldTuesdaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldTuesdaySchedule);
 			}
 			else if(selectedDay == 4)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldWednesdaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldWednesdaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldWednesdaySchedule);
 			}
 			else if(selectedDay == 5)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldThursdaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldThursdaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldThursdaySchedule);
 			}
 			else if(selectedDay == 6)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldFridaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldFridaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldFridaySchedule);
 			}
 			else if(selectedDay == 7)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldSaturdaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldSaturdaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldSaturdaySchedule);
 			}
 			else if(selectedDay == 1)
 			{
-				updateOldScheduleCache(SalusRT310Application.oldSundaySchedule, weekDay, "0");
+				updateOldScheduleCache(SalusRT310Application.oldSundaySchedule, weekDay, "2");
 				listData(SalusRT310Application.oldSundaySchedule);
 			}
 		}
@@ -1590,8 +1591,7 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 		switch (mode) {
 			case "0":
 				currentHeatZone.setZoneSchedule("0");
-				// The schedule type attribute is sent only for Zone 1; other zones send just the
-				// day attributes.
+				// The schedule type attribute of zone 2 is added after the switch.
 				if (("Zone 1").equals(zoneType)) {
 					zoneMapUpdate.put(Zone1Atr.ZONE1_SCHEDULE_TYPE, "0");
 				}
@@ -1608,6 +1608,9 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 					zoneMapUpdate.put(Zone1Atr.ZONE1_SCHEDULE_TYPE, "2");
 				}
 				break;
+		}
+		if (!("Zone 1").equals(zoneType)) {
+			zoneMapUpdate.put(Zone2Atr.ZONE2_SCHEDULE_TYPE, mode);
 		}
 		// Day attributes for the new mode are rebuilt from the zone's current schedules.
 		zoneMapUpdate.putAll(buildAttrScheduleDaysModeLast(prevMode));
@@ -1663,6 +1666,9 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 					zoneMapUpdate.put(Zone1Atr.ZONE1_SCHEDULE_TYPE, "2");
 				}
 				break;
+		}
+		if (!("Zone 1").equals(zoneType)) {
+			zoneMapUpdate.put(Zone2Atr.ZONE2_SCHEDULE_TYPE, mode);
 		}
 		zoneMapUpdate.putAll(buildAttrOldScheduleDaysModeLast(prevMode));
 		if (!AccountManager.getInstance().isDemoMode()) {

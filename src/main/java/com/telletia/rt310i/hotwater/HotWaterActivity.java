@@ -1035,6 +1035,8 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
         } else {
             HashMap<String, String> hotWaterUpdate = new HashMap<String, String>();
             hotWaterUpdate.put(HotWaterAtr.HOT_WATER_MODE, hotWaterMode);
+            // Until the reply, replies and polls leave the screen as the user set it.
+            isUpdateUI = false;
             // Only one pending update listener is kept. The previous one is unregistered so that a
             // late reply to an older request cannot write its value into currentHotWater.
             if (hotWaterModeUpdateListener != null) {
@@ -1045,12 +1047,14 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
                 public void onDeviceSuccess(SalusDevice device) {
                     // The local model is changed only when the device call succeeds. Setting
                     // isUpdateUI lets the next poll redraw the screen from the confirmed state.
+                    DeviceManager.getInstance().unregisterUIListener(this);
                     currentHotWater.setHotwaterMode(hotWaterMode);
                     isUpdateUI = true;
                 }
 
                 @Override
                 public void onDeviceFailed(PrettyWellevelError error) {
+                    DeviceManager.getInstance().unregisterUIListener(this);
                     Logger.e(error.getErrorMessage());
                     isUpdateUI = true;
                 }
@@ -1063,18 +1067,22 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
     private void setHotWaterBoostRemainCloud(final String boostRemainVal) {
         HashMap<String, String> hotWaterUpdate = new HashMap<String, String>();
         hotWaterUpdate.put(HotWaterAtr.HOT_WATER_BOOST_REMANING_HOURS, boostRemainVal);
+        // Until the reply, replies and polls leave the screen as the user set it.
+        isUpdateUI = false;
         if (hotWaterModeUpdateListener != null) {
             DeviceManager.getInstance().unregisterUIListener(hotWaterModeUpdateListener);
         }
         hotWaterModeUpdateListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 currentHotWater.setHotwaterBoostRemaningHours(boostRemainVal);
                 isUpdateUI = true;
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 Logger.e(error.getErrorMessage());
                 isUpdateUI = true;
             }

@@ -215,7 +215,8 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 mFileUtils.setBoolean(Constants.ISPRESETS_SET, true);
                 break;
             case R.id.textView_select_skip:
-                setPresetSchedules("skip");
+                // Skip keeps the thermostats' own schedules and goes on to the heating screen.
+                heatingOveviewActivity();
                 mFileUtils.setBoolean(Constants.ISPRESETS_SET, true);
                 break;
             default:
@@ -280,23 +281,21 @@ public class PresetListActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Step 1 of 3. Any earlier chain listener is removed first so it cannot advance. Success and
-     * failure both move on, so one failed zone does not stop the rest.
+     * Step 1 of 3. Each device's chain has its own listeners, which advance only on that device's
+     * replies. Success and failure both move on, so one failed zone does not stop the rest.
      */
     private void setPresets1(final DeviceDetail deviceDetail) {
-        if (deviceListener != null) {
-            DeviceManager.getInstance().unregisterUIListener(deviceListener);
-        }
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
+                DeviceManager.getInstance().unregisterUIListener(this);
                 setPresets2(deviceDetail);
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                DeviceManager.getInstance().unregisterUIListener(this);
                 setPresets2(deviceDetail);
             }
         };
@@ -312,13 +311,14 @@ public class PresetListActivity extends Activity implements View.OnClickListener
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
+                DeviceManager.getInstance().unregisterUIListener(this);
                 setPresets3(deviceDetail);
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                DeviceManager.getInstance().unregisterUIListener(this);
                 setPresets3(deviceDetail);
             }
         };
@@ -333,7 +333,8 @@ public class PresetListActivity extends Activity implements View.OnClickListener
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
+                DeviceManager.getInstance().unregisterUIListener(this);
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -342,7 +343,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
-                DeviceManager.getInstance().unregisterUIListener(deviceListener);
+                DeviceManager.getInstance().unregisterUIListener(this);
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

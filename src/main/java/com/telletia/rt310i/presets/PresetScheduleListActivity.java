@@ -221,13 +221,13 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
         switch (v.getId()) {
             case R.id.header_img_backbutton:
                 if (schedulePresetUpdateListener != null) {
-                    DeviceManager.getInstance().registerUIListener(schedulePresetUpdateListener);
+                    DeviceManager.getInstance().unregisterUIListener(schedulePresetUpdateListener);
                 }
                 ActivityUtils.backActivity(this, PresetListActivity.class);
                 break;
             case R.id.textView_back:
                 if (schedulePresetUpdateListener != null) {
-                    DeviceManager.getInstance().registerUIListener(schedulePresetUpdateListener);
+                    DeviceManager.getInstance().unregisterUIListener(schedulePresetUpdateListener);
                 }
                 ActivityUtils.backActivity(this, PresetListActivity.class);
                 break;
@@ -242,7 +242,7 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
     public void heatingOveviewActivity() {
 
         if (schedulePresetUpdateListener != null) {
-            DeviceManager.getInstance().registerUIListener(schedulePresetUpdateListener);
+            DeviceManager.getInstance().unregisterUIListener(schedulePresetUpdateListener);
         }
         // Only the first online device is opened. If none is online, nothing starts and this
         // screen stays.
@@ -295,7 +295,7 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
         }
 
         if (schedulePresetUpdateListener != null) {
-            DeviceManager.getInstance().registerUIListener(schedulePresetUpdateListener);
+            DeviceManager.getInstance().unregisterUIListener(schedulePresetUpdateListener);
         }
 
         // Only the listener from the most recent call is kept in the field. Both outcomes close

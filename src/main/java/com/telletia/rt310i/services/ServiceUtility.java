@@ -48,8 +48,15 @@ public class ServiceUtility {
 
     public void updateDeviceParams(Context context, int devId, HashMap<String, String> attributeMap, boolean stopLoadProperty) {
 
-        // Keyed by device id, so a newer request for the same device replaces one not yet sent.
-        // For example, two calls for device 7 within 1000 ms send only the second map.
+        // Keyed by device id: a newer request for the same device is merged into one not yet
+        // sent, newer values winning. For example, two calls for device 7 within 1000 ms send one
+        // map holding both.
+        UpdateParamsObject pending = mRequestQueue.get(devId);
+        if (pending != null) {
+            HashMap<String, String> merged = new HashMap<>(pending.getAttrMap());
+            merged.putAll(attributeMap);
+            attributeMap = merged;
+        }
         mRequestQueue.put(devId, new UpdateParamsObject(context, devId, attributeMap, stopLoadProperty));
 
         // The Handler is created once, on the first caller's Looper thread. Later calls only add

@@ -1,0 +1,101 @@
+package com.telletia.rt310i;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.telletia.dao.SalusDevice;
+import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.heating.HeatingActivity;
+import com.telletia.rt310i.services.ServiceUtility;
+import com.telletia.rt310i.services.UpdateDeviceService;
+import com.telletia.utility.Constants;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+/** Base of the schedule, hot-water and preset tests: one screen in front at a time, and the writes run as the system would. */
+public abstract class ScreensTest extends AppTest {
+
+    private ActivityController<? extends Activity> front;
+
+    /** The write tick and the poll pause live in statics whose Handler posts Robolectric drops between tests. */
+    @Before
+    public void freshStatics() throws Exception {
+        front = null;
+        for (String[] f : new String[][]{{"updateHandler"}, {"sInstance"}}) {
+            Field field = (f[0].equals("sInstance") ? DeviceManager.class : ServiceUtility.class).getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Opens a screen; the one in front goes to the back (paused and stopped) as the system does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (front != null) {
+            front.pause().stop();
+        }
+        front = Robolectric.buildActivity(cls, intent).setup();
+        return (T) front.get();
+    }
+
+    /** Waits (running the writes) until the front screen starts the expected one, then opens it. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        Intent[] i = new Intent[1];
+        pump(() -> (i[0] = shadowOf(front.get()).getNextStartedActivity()) != null, 30_000);
+        assertEquals(cls.getName(), i[0].getComponent().getClassName());
+        return open(cls, i[0]);
+    }
+
+    /** The app's start with a remembered login on the given thermostat, up to its heating screen. */
+    protected HeatingActivity start(int deviceId, boolean firstEntry) {
+        rememberLogin(deviceId);
+        SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, false);
+        open(SplashScreenActivity.class, null);
+        Intent heating = waitForStart(front.get(), 60_000);
+        SalusRT310Application.mIsFirstEntry = firstEntry;
+        return open(HeatingActivity.class, heating);
+    }
+
+    /** Runs the main looper and every UpdateDeviceService start (as the system would) until the condition holds. */
+    protected static void pump(Callable<Boolean> condition, long ms) {
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (UpdateDeviceService.class.getName().equals(i.getComponent().getClassName())) {
+                    Robolectric.buildService(UpdateDeviceService.class, i).create().startCommand(0, 1);
+                }
+            }
+            return condition.call();
+        }, ms);
+    }
+
+    /** Lets this much app time pass (the clock runs about five times faster than real time), running the writes. */
+    protected static void during(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        pump(() -> SystemClock.uptimeMillis() >= end, ms + 60_000);
+    }
+
+    /** Reads the thermostat afresh from the stand-in, as the app's device list does, until the check holds. */
+    protected static SalusDevice cloud(int deviceId, Predicate<SalusDevice> check) {
+        DeviceManager dm = DeviceManager.getInstance();
+        for (int n = 0; n < 15; n++) {
+            SalusDevice old = dm.getDeviceForId(deviceId);
+            dm.fetchInitialFullDeviceList();
+            pump(() -> dm.getDeviceForId(deviceId) != old, 20_000);
+            if (check.test(dm.getDeviceForId(deviceId))) {
+                return dm.getDeviceForId(deviceId);
+            }
+        }
+        throw new AssertionError("the stand-in never held the expected values");
+    }
+}
