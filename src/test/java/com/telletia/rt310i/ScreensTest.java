@@ -85,7 +85,7 @@ public abstract class ScreensTest extends AppTest {
         pump(() -> SystemClock.uptimeMillis() >= end, ms + 60_000);
     }
 
-    /** Reads the thermostat afresh from the stand-in, as the app's device list does, until the check holds. */
+    /** Reads the thermostat afresh from the stand-in, as the app's device list does, until the check holds (app time goes on meanwhile). */
     protected static SalusDevice cloud(int deviceId, Predicate<SalusDevice> check) {
         DeviceManager dm = DeviceManager.getInstance();
         for (int n = 0; n < 15; n++) {
@@ -95,6 +95,7 @@ public abstract class ScreensTest extends AppTest {
             if (check.test(dm.getDeviceForId(deviceId))) {
                 return dm.getDeviceForId(deviceId);
             }
+            during(2000);
         }
         throw new AssertionError("the stand-in never held the expected values");
     }

@@ -165,7 +165,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
         };
         scheduleStr = getIntent().getStringExtra(scheduleIntentKey);
         if (!TextUtils.isEmpty(scheduleStr)) {
-            scheduleTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(1);
+            scheduleTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
         }
         is12HourFormat = currentSalusDevice.getDeviceDetail().is12hrFormat();
         // Unit "0" is Celsius; the save paths treat "1" as Fahrenheit.
@@ -222,8 +222,10 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
         editPos = getIntent().getIntExtra(listPosIntentKey, 0);
         String title = getIntent().getStringExtra(titleIntentKey);
         // Sorted before indexing, so editPos counts positions in ascending order. The list must
-        // hold at least editPos + 1 entries, also for a new event, or get throws.
+        // hold at least editPos + 1 entries, also for a new event, or get throws. As in the list,
+        // the empty slot of a day with fewer than six events comes after them.
         Collections.sort(scheduleTempList);
+        if (scheduleTempList.size() < 6) scheduleTempList.add(new ScheduleTemp(0, 0, 0, 0));
         ScheduleTemp scheduleTemp = scheduleTempList.get(editPos);
         String minVal = String.valueOf(scheduleTemp.getTimeMinutes());
         seekBar.setMax(100);

@@ -362,7 +362,7 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 	// Device listener callbacks
 	@Override
 	public void onDeviceSuccess(SalusDevice device) {
-		if(deviceId == device.getDeviceDetail().getmDeviceId() || isSettingMode != 0)
+		if(deviceId != device.getDeviceDetail().getmDeviceId() || isSettingMode != 0)
 		{
 			currentSalusDevice = device;
 
