@@ -42,17 +42,6 @@ public class HeatingScheduleTest extends ScreensTest {
         return next(HeatingScheduleListActivity.class);
     }
 
-    static void tap(android.app.Activity a, int... ids) {
-        for (int id : ids) {
-            a.findViewById(id).performClick();
-        }
-    }
-
-    static void row(android.app.Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** A day's events as "h:m=temp" in the stored order. */
     static String events(String day) {
         StringBuilder b = new StringBuilder();

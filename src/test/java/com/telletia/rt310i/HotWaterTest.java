@@ -2,11 +2,16 @@ package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telletia.dao.HotWater;
 import com.telletia.rt310i.framework.manager.DeviceManager;
+import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.hotwater.HotWaterActivity;
+import com.telletia.rt310i.hotwater.HotWaterScheduleActivity;
+import com.telletia.rt310i.hotwater.HotWaterScheduleListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +27,15 @@ public class HotWaterTest extends ScreensTest {
     private HotWaterActivity hw;
 
     private void tap(int... ids) {
-        for (int id : ids) {
-            hw.findViewById(id).performClick();
-        }
+        tap(hw, ids);
+    }
+
+    /** Turns a picker of the period editor as the user does. */
+    private static void pick(HotWaterScheduleActivity editor, int id, int value) {
+        NumberPicker picker = editor.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        editor.onValueChange(picker, old, value);
     }
 
     private void cloudHw(Predicate<HotWater> check) {
@@ -58,5 +69,42 @@ public class HotWaterTest extends ScreensTest {
         assertEquals("Hot water on", status.getText().toString());
         tap(R.id.fab);
         cloudHw(w -> "3".equals(w.getHotwaterMode()));
+    }
+
+    @Test
+    public void scheduleDaysCopyPasteAndPeriodsAddedEditedDeletedReachTheStandIn() {
+        HeatingActivity heating = start(1002, false);
+        HashMap<String, String> monday = new HashMap<>();
+        monday.put("C00", "5070A0F0");
+        DeviceManager.getInstance().updateDeviceParamsNoCallback(1002, monday);
+        cloudHw(w -> "5070A0F0".equals(w.getScheduleMon()));
+        heating.findViewById(R.id.hot_water_btn).performClick();
+        hw = next(HotWaterActivity.class);
+        tap(R.id.water_schedule_txt, R.id.schedule_summary_layout);
+        HotWaterScheduleListActivity list = next(HotWaterScheduleListActivity.class);
+
+        tap(list, R.id.schedule_individual_btn, R.id.monday_btn, R.id.schedule_copy_btn, R.id.tuesday_btn, R.id.schedule_paste_btn);
+        cloudHw(w -> "2".equals(w.getHotwaterScheduleType()) && "5070A0F0".equals(w.getScheduleTue()));
+
+        // Monday: the first period ends at 8:00 instead of 7:00, a period 10:00-11:00 is added, then the first is deleted.
+        tap(list, R.id.monday_btn);
+        row(list, R.id.hotwater_list_listView1, 0);
+        HotWaterScheduleActivity editor = next(HotWaterScheduleActivity.class);
+        pick(editor, R.id.end_numberPicker_hours, 8);
+        tap(editor, R.id.hot_water_save_btn);
+        list = next(HotWaterScheduleListActivity.class);
+        row(list, R.id.hotwater_list_listView1, 2);
+        editor = next(HotWaterScheduleActivity.class);
+        pick(editor, R.id.start_numberPicker_hours, 10);
+        pick(editor, R.id.end_numberPicker_hours, 11);
+        tap(editor, R.id.hot_water_save_btn);
+        list = next(HotWaterScheduleListActivity.class);
+        cloudHw(w -> "5080:0;0A0F0".equals(w.getScheduleMon()));
+        row(list, R.id.hotwater_list_listView1, 0);
+        editor = next(HotWaterScheduleActivity.class);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.hot_water_cancel_btn).getVisibility());
+        tap(editor, R.id.hot_water_cancel_btn);
+        next(HotWaterScheduleListActivity.class);
+        cloudHw(w -> ":0;0A0F00000".equals(w.getScheduleMon()));
     }
 }

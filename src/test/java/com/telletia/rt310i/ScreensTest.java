@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.ListView;
 
 import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.framework.manager.DeviceManager;
@@ -55,6 +56,18 @@ public abstract class ScreensTest extends AppTest {
         pump(() -> (i[0] = shadowOf(front.get()).getNextStartedActivity()) != null, 30_000);
         assertEquals(cls.getName(), i[0].getComponent().getClassName());
         return open(cls, i[0]);
+    }
+
+    protected static void tap(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+        }
+    }
+
+    /** Taps a row of a list as the list does: with the row's view from its adapter. */
+    protected static void row(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** The app's start with a remembered login on the given thermostat, up to its heating screen. */
