@@ -67,6 +67,7 @@ public class HotWaterTest extends ScreensTest {
         DeviceManager.getInstance().updateDeviceParamsNoCallback(1002, on);
         during(35_000);
         assertEquals("Hot water on", status.getText().toString());
+        assertEquals("Hot water on", ((TextView) hw.findViewById(R.id.water_next_schedule_txt)).getText().toString());
         tap(R.id.fab);
         cloudHw(w -> "3".equals(w.getHotwaterMode()));
     }

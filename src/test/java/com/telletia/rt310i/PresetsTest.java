@@ -1,0 +1,68 @@
+package com.telletia.rt310i;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Resources;
+
+import com.telletia.rt310i.heating.HeatingActivity;
+import com.telletia.rt310i.heating.HeatingScheduleActivity;
+import com.telletia.rt310i.presets.PresetListActivity;
+import com.telletia.rt310i.presets.PresetScheduleListActivity;
+import com.telletia.utility.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Presets after the first login: both online thermostats (1001, 1002) get a preset's heating and hot-water days. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetsTest extends ScreensTest {
+
+    private PresetListActivity presets(PresetListActivity screen) {
+        pump(() -> !ShadowDialog.getLatestDialog().isShowing(), 30_000);
+        return screen;
+    }
+
+    /** Both thermostats hold the preset's weekday and weekend days in zone 1, zone 2 (1002) and hot water. */
+    private static void holdPreset(int heatingArray) {
+        Resources r = RuntimeEnvironment.getApplication().getResources();
+        String[] heat = r.getStringArray(heatingArray);
+        String[] water = r.getStringArray(R.array.hot_water);
+        for (int id : new int[]{1001, 1002}) {
+            cloud(id, d -> heat[0].equals(d.getZone1().getScheduleMon()) && heat[1].equals(d.getZone1().getScheduleSun())
+                    && water[0].equals(d.getHotWater().getScheduleFri()) && water[1].equals(d.getHotWater().getScheduleSat())
+                    && (id == 1001 || heat[0].equals(d.getZone2().getScheduleWed()) && heat[1].equals(d.getZone2().getScheduleSat())));
+        }
+    }
+
+    @Test
+    public void presetsReachEveryOnlineThermostatAndSkipSetsNothing() {
+        start(1002, true);
+        PresetListActivity list = presets(next(PresetListActivity.class));
+        tap(list, R.id.info_work_week);
+        PresetScheduleListActivity preview = next(PresetScheduleListActivity.class);
+        row(preview, R.id.templist_week_days, 0);
+        assertEquals("preset", next(HeatingScheduleActivity.class).getIntent().getStringExtra("activity"));
+        preview = open(PresetScheduleListActivity.class, preview.getIntent());
+        tap(preview, R.id.textView_active_preset);
+        next(HeatingActivity.class);
+        holdPreset(R.array.working_week);
+        assertNull("later replies open no more heating screens", shadowOf(preview).getNextStartedActivity());
+
+        tap(presets(open(PresetListActivity.class, new Intent())), R.id.textView_select_home_bunny);
+        next(HeatingActivity.class);
+        holdPreset(R.array.home_bunny);
+
+        tap(presets(open(PresetListActivity.class, new Intent())), R.id.textView_select_skip);
+        next(HeatingActivity.class);
+        assertTrue(SalusRT310Application.getFileUtilInstance().getBoolean(Constants.ISPRESETS_SET, false));
+        during(5000);
+        holdPreset(R.array.home_bunny);
+    }
+}
