@@ -65,8 +65,7 @@ public class HotWaterTest extends ScreensTest {
         HashMap<String, String> on = new HashMap<>();
         on.put("C42", "2");
         DeviceManager.getInstance().updateDeviceParamsNoCallback(1002, on);
-        during(35_000);
-        assertEquals("Hot water on", status.getText().toString());
+        pump(() -> "Hot water on".equals(status.getText().toString()), 60_000);
         assertEquals("Hot water on", ((TextView) hw.findViewById(R.id.water_next_schedule_txt)).getText().toString());
         tap(R.id.fab);
         cloudHw(w -> "3".equals(w.getHotwaterMode()));

@@ -120,7 +120,7 @@ public class ScheduleRulesTest extends ScreensTest {
 
     @Test
     public void anEventIsWrittenToTheZoneTheListPassesNotTheAppWideZone() {
-        String[][] cases = {{"Zone 2", "Zone 1", "B02"}, {"Zone 1", "Zone 2", "A02"}};
+        String[][] cases = {{"Zone 1", "Zone 2", "A02"}, {"Zone 2", "Zone 1", "B02"}};
         for (String[] z : cases) {
             SalusRT310Application.zoneType = z[1];
             HeatingScheduleActivity heating = editor(HeatingScheduleActivity.class, "new", FOUR, 4, z[0]);

@@ -15,12 +15,14 @@ import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -29,15 +31,25 @@ public abstract class ScreensTest extends AppTest {
 
     private ActivityController<? extends Activity> front;
 
-    /** The write tick and the poll pause live in statics whose Handler posts Robolectric drops between tests. */
+    /** The write tick, its queue and the poll pause live in statics whose Handler posts Robolectric drops between tests. */
     @Before
     public void freshStatics() throws Exception {
         front = null;
-        for (String[] f : new String[][]{{"updateHandler"}, {"sInstance"}}) {
-            Field field = (f[0].equals("sInstance") ? DeviceManager.class : ServiceUtility.class).getDeclaredField(f[0]);
-            field.setAccessible(true);
-            field.set(null, null);
+        Field tick = ServiceUtility.class.getDeclaredField("updateHandler");
+        Field queue = ServiceUtility.class.getDeclaredField("mRequestQueue");
+        Field manager = DeviceManager.class.getDeclaredField("sInstance");
+        for (Field f : new Field[]{tick, queue, manager}) {
+            f.setAccessible(true);
         }
+        tick.set(null, null);
+        ((Map<?, ?>) queue.get(null)).clear();
+        manager.set(null, null);
+    }
+
+    @After
+    public void defaultZone() {
+        SalusRT310Application.zoneType = Constants.ZONE1;
+        SalusRT310Application.mIsFirstEntry = false;
     }
 
     /** Opens a screen; the one in front goes to the back (paused and stopped) as the system does. */
@@ -70,7 +82,7 @@ public abstract class ScreensTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** The app's start with a remembered login on the given thermostat, up to its heating screen. */
+    /** The app's start with a remembered login on the given thermostat, up to its heating screen (first entry: as after a login, with no preset chosen yet). */
     protected HeatingActivity start(int deviceId, boolean firstEntry) {
         rememberLogin(deviceId);
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, false);
@@ -106,6 +118,7 @@ public abstract class ScreensTest extends AppTest {
             dm.fetchInitialFullDeviceList();
             pump(() -> dm.getDeviceForId(deviceId) != old, 20_000);
             if (check.test(dm.getDeviceForId(deviceId))) {
+                during(1000); // the app takes in the replies to its own writes, as a user waits a moment
                 return dm.getDeviceForId(deviceId);
             }
             during(2000);
