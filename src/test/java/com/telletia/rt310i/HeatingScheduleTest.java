@@ -2,10 +2,8 @@ package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import com.telletia.dao.ScheduleTemp;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
@@ -66,29 +63,27 @@ public class HeatingScheduleTest extends ScreensTest {
 
         tap(again, R.id.schedule_fivetwo_btn);
         cloud(1002, d -> "1".equals(d.getZone2().getZoneSchedule()) && MON.equals(d.getZone2().getScheduleFri()));
+        tap(again, R.id.schedule_all_btn);
+        cloud(1002, d -> "0".equals(d.getZone2().getZoneSchedule()) && MON.equals(d.getZone2().getScheduleSun()));
     }
 
     @Test
-    public void anEventIsAddedAndEditedForZone2AndACollidingTimeIsRefused() {
+    public void anEventIsAddedAndEditedForZone2() {
         HeatingScheduleListActivity list = zone2List("B02", FOUR);
         String zone1Wed = DeviceManager.getInstance().getDeviceForId(1002).getZone1().getScheduleWed();
         tap(list, R.id.schedule_individual_btn, R.id.wednesday_btn);
         during(6000);
         row(list, R.id.templist_listView1, 4);
         HeatingScheduleActivity editor = next(HeatingScheduleActivity.class);
-        ((NumberPicker) editor.findViewById(R.id.numberPicker_hours)).setValue(8);
-        tap(editor, R.id.save_btn);
-        assertEquals(editor.getString(R.string.save_schedule_conflict),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ((NumberPicker) editor.findViewById(R.id.numberPicker_hours)).setValue(10);
-        ((NumberPicker) editor.findViewById(R.id.numberPicker_minutes)).setValue(3);
+        set(editor, R.id.numberPicker_hours, 10);
+        set(editor, R.id.numberPicker_minutes, 3);
         ((SeekBar) editor.findViewById(R.id.heatseekBar)).setProgress(35);
         tap(editor, R.id.save_btn);
 
         list = next(HeatingScheduleListActivity.class);
         row(list, R.id.templist_listView1, 0);
         editor = next(HeatingScheduleActivity.class);
-        ((NumberPicker) editor.findViewById(R.id.numberPicker_hours)).setValue(7);
+        set(editor, R.id.numberPicker_hours, 7);
         tap(editor, R.id.save_btn);
         next(HeatingScheduleListActivity.class);
 

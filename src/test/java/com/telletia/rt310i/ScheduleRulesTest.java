@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.NumberPicker;
 
 import com.telletia.dao.HeatZone2;
 import com.telletia.dao.HotWaterSchedule;
@@ -36,8 +35,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRulesTest extends ScreensTest {
 
-    static final String FOUR = "0000000060E080>0@0E0E0>0";
-
     /** The writes ServiceUtility handed to UpdateDeviceService in the next tick, device id to sorted attributes. */
     @SuppressWarnings("unchecked")
     private static Map<Integer, Map<String, String>> tick() {
@@ -61,10 +58,6 @@ public class ScheduleRulesTest extends ScreensTest {
         return open(cls, i);
     }
 
-    private static void set(Activity a, int pickerId, int value) {
-        ((NumberPicker) a.findViewById(pickerId)).setValue(value);
-    }
-
     private static String dialog() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -78,8 +71,7 @@ public class ScheduleRulesTest extends ScreensTest {
             back.append(TemperatureUtils.stringToCCTTEncoding(e.getTimeHours(), e.getTimeMinutes(), e.getTempWhole(), e.getTempFrac(), c, "Heater"));
         }
         assertEquals(day, back.toString());
-        ScheduleTemp e = TemperatureUtils.ccttEncodingHeater(day, c).get(2).get(2);
-        assertEquals("10:30 22.5", e.getTimeHours() + ":" + e.getTimeMinutes() + " " + e.getTempWhole() + "." + e.getTempFrac());
+        assertEquals("6:0=21.0 8:0=14.0 10:30=22.5 16:0=21.0 21:0=14.0", HeatingScheduleTest.events(day));
 
         String water = "5080:0;0A0F00000";
         back.setLength(0);
@@ -92,12 +84,12 @@ public class ScheduleRulesTest extends ScreensTest {
 
     @Test
     public void editorsRefuseCollidingTimesAndSendNothing() {
-        HeatingScheduleActivity heating = editor(HeatingScheduleActivity.class, "new", FOUR, 4, "Zone 1");
+        HeatingScheduleActivity heating = editor(HeatingScheduleActivity.class, "new", HeatingScheduleTest.FOUR, 4, "Zone 1");
         set(heating, R.id.numberPicker_hours, 8);
         tap(heating, R.id.save_btn);
         assertEquals(heating.getString(R.string.save_schedule_conflict), dialog());
         // Moving an event onto another event's time is refused; it may keep its own time.
-        heating = editor(HeatingScheduleActivity.class, "edit", FOUR, 1, "Zone 1");
+        heating = editor(HeatingScheduleActivity.class, "edit", HeatingScheduleTest.FOUR, 1, "Zone 1");
         set(heating, R.id.numberPicker_hours, 6);
         tap(heating, R.id.save_btn);
         assertEquals(heating.getString(R.string.save_schedule_conflict), dialog());
@@ -123,7 +115,7 @@ public class ScheduleRulesTest extends ScreensTest {
         String[][] cases = {{"Zone 1", "Zone 2", "A02"}, {"Zone 2", "Zone 1", "B02"}};
         for (String[] z : cases) {
             SalusRT310Application.zoneType = z[1];
-            HeatingScheduleActivity heating = editor(HeatingScheduleActivity.class, "new", FOUR, 4, z[0]);
+            HeatingScheduleActivity heating = editor(HeatingScheduleActivity.class, "new", HeatingScheduleTest.FOUR, 4, z[0]);
             set(heating, R.id.numberPicker_hours, 10);
             tap(heating, R.id.save_btn);
             assertEquals(z[0], shadowOf(heating).getNextStartedActivity().getStringExtra("zone_type"));

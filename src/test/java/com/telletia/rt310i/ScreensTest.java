@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.framework.manager.DeviceManager;
@@ -74,6 +75,10 @@ public abstract class ScreensTest extends AppTest {
         for (int id : ids) {
             a.findViewById(id).performClick();
         }
+    }
+
+    protected static void set(Activity a, int pickerId, int value) {
+        ((NumberPicker) a.findViewById(pickerId)).setValue(value);
     }
 
     /** Taps a row of a list as the list does: with the row's view from its adapter. */
