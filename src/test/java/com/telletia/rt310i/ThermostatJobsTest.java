@@ -266,10 +266,16 @@ public class ThermostatJobsTest extends AppTest {
     }
 
     @Test
-    public void holidayRefusesDaysBeforeTodayAndLeavingUnsavedAsksFirst() {
+    public void holidayRefusesAnEndBeforeTheStartOrToday_andLeavingUnsavedAsksFirst() {
         ActivityController<HeatingActivity> heating = heating(login());
         ActivityController<HolidayActivity> holiday = menu(heating, R.id.holiday_mode_item, HolidayActivity.class);
         HolidayActivity h = holiday.get();
+        MaterialCalendarView calendar = h.findViewById(R.id.calendarView);
+        tap(calendar.findViewById(R.id.from_date_editText));
+        pick(calendar, day(Calendar.getInstance(), 2));
+        pick(calendar, day(Calendar.getInstance(), 1)); // an end before the start
+        idle();
+        assertEquals(str(R.string.incorrect_end_date), ShadowToast.getTextOfLatestToast());
         CalendarDay yesterday = day(Calendar.getInstance(), -1);
         h.fromDateSelected(yesterday); // what the calendar would report; it offers no such day itself
         idle();
