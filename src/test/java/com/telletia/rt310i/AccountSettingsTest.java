@@ -60,10 +60,7 @@ public class AccountSettingsTest extends AppTest {
         leave();
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, true);
         SalusRT310Application.getFileUtilInstance().setInt(Constants.OVERVIEW_DEVICE_ID, 1001); // USER's first of two
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, email);
-        type(login, R.id.editText_password, password);
-        login.findViewById(R.id.button_login).performClick();
+        LoginActivity login = submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
         Intent next = waitForStart(login, 30_000);
         assertEquals(HeatingActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(HeatingActivity.class, next).setup();
@@ -79,10 +76,6 @@ public class AccountSettingsTest extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the settings menu and clicks one of its items. */
@@ -202,10 +195,7 @@ public class AccountSettingsTest extends AppTest {
         SettingsActivity settings = menu(heating, R.id.settings_item, SettingsActivity.class);
         settings.findViewById(R.id.delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginActivity login = follow(settings, LoginActivity.class, 10_000);
-        type(login, R.id.editText_email, "spare@example.com");
-        type(login, R.id.editText_password, PASSWORD);
-        login.findViewById(R.id.button_login).performClick();
+        LoginActivity login = submitLogin(follow(settings, LoginActivity.class, 10_000), "spare@example.com", PASSWORD);
         waitFor(() -> login.getString(R.string.invalid_credentials).equals(ShadowToast.getTextOfLatestToast()), 10_000);
     }
 }

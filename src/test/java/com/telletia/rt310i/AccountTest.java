@@ -32,7 +32,6 @@ import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.menu.SettingsActivity;
-import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 import com.telletia.utility.Utils;
 import com.wellevel.appengine.exception.WellevelError;
@@ -68,24 +67,9 @@ public class AccountTest extends AppTest {
         waitFor(() -> a.getString(id).equals(toast()), 30_000);
     }
 
-    /** Runs the services the app started, as the system would. */
-    static void serve() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildIntentService(UpdateDeviceService.class, i).create().startCommand(0, 1);
-        }
-    }
-
-    static Intent waitServing(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> { serve(); return (next[0] = shadowOf(a).getNextStartedActivity()) != null; }, 120_000);
-        return next[0];
-    }
-
     static LoginActivity login(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, email);
-        type(login, R.id.editText_password, password);
-        click(login, R.id.button_login);
+        LoginActivity login = submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+        idle();
         return login;
     }
 
@@ -266,13 +250,13 @@ public class AccountTest extends AppTest {
         waitToast(add, R.string.invalid_device_code);
         type(add, R.id.editText_dev_code2, "3333");
         click(add, R.id.submit_button);
-        Intent next = waitServing(add);
+        Intent next = awaitStart(add, 120_000);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity set = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
         set.onBackPressed();
         HeatingActivity heating = follow(set, HeatingActivity.class, 5_000);
         assertEquals(1003, SalusRT310Application.deviceId);
-        assertEquals("Hall", ((TextView) heating.findViewById(R.id.header_settings_title)).getText().toString());
+        assertEquals("Hall", text(heating, R.id.header_settings_title));
     }
 
     @Test
@@ -283,7 +267,7 @@ public class AccountTest extends AppTest {
         AddAnotherDeviceActivity more = follow(add, AddAnotherDeviceActivity.class, 5_000);
         typeDevice(more, "00009", "9999");
         click(more, R.id.submit_button);
-        Intent next = waitServing(more);
+        Intent next = awaitStart(more, 120_000);
         assertEquals("SRT00009 " + more.getString(R.string.invalid_device_code), toast());
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();

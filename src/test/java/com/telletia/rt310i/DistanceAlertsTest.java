@@ -89,8 +89,7 @@ public class DistanceAlertsTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        rememberLogin(1002);
-        HeatingActivity heating = follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), HeatingActivity.class, 60_000);
+        HeatingActivity heating = startOnHeating(1002);
         DistanceAlertsActivity screen = open(heating);
 
         // Turned on, the permission is asked for; refused, the screen says so and stays off.
@@ -127,7 +126,7 @@ public class DistanceAlertsTest extends AppTest {
         assertEquals(HOME.latitude, home.getCenter().latitude, 1e-4);
         assertEquals(HOME.longitude, home.getCenter().longitude, 1e-4);
         assertEquals(5000, home.getRadius(), 0);
-        assertEquals("5 km", ((TextView) again.findViewById(R.id.distance_txt)).getText().toString());
+        assertEquals("5 km", text(again, R.id.distance_txt));
 
         // 6 km away: the alert tells that the heating is still on, and opens the heating screen.
         report(gps, SphericalUtil.computeOffset(HOME, 6000, 90));

@@ -65,8 +65,8 @@ public class HotWaterTest extends ScreenFlowTest {
         HashMap<String, String> on = new HashMap<>();
         on.put("C42", "2");
         DeviceManager.getInstance().updateDeviceParamsNoCallback(1002, on);
-        pump(() -> "Hot water on".equals(status.getText().toString()), 60_000);
-        assertEquals("Hot water on", ((TextView) hw.findViewById(R.id.water_next_schedule_txt)).getText().toString());
+        await(() -> "Hot water on".equals(status.getText().toString()), 60_000);
+        assertEquals("Hot water on", text(hw, R.id.water_next_schedule_txt));
         tap(R.id.fab);
         cloudHw(w -> "3".equals(w.getHotwaterMode()));
     }

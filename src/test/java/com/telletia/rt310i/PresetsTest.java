@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PresetsTest extends ScreenFlowTest {
 
     private PresetListActivity presets(PresetListActivity screen) {
-        pump(() -> !ShadowDialog.getLatestDialog().isShowing(), 30_000);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), 30_000);
         return screen;
     }
 

@@ -1,7 +1,6 @@
 package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,46 +11,17 @@ import android.widget.NumberPicker;
 import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
-import com.telletia.rt310i.services.ServiceUtility;
-import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** Base of the schedule, hot-water and preset tests: one screen in front at a time, and the writes run as the system would. */
 public abstract class ScreenFlowTest extends AppTest {
 
     private ActivityController<? extends Activity> front;
-
-    /** The write tick, its queue and the poll pause live in statics whose Handler posts Robolectric drops between tests. */
-    @Before
-    public void freshStatics() throws Exception {
-        front = null;
-        Field tick = ServiceUtility.class.getDeclaredField("updateHandler");
-        Field queue = ServiceUtility.class.getDeclaredField("mRequestQueue");
-        Field manager = DeviceManager.class.getDeclaredField("sInstance");
-        for (Field f : new Field[]{tick, queue, manager}) {
-            f.setAccessible(true);
-        }
-        tick.set(null, null);
-        ((Map<?, ?>) queue.get(null)).clear();
-        manager.set(null, null);
-    }
-
-    @After
-    public void defaultZone() {
-        SalusRT310Application.zoneType = Constants.ZONE1;
-        SalusRT310Application.mIsFirstEntry = false;
-    }
 
     /** Opens a screen; the one in front goes to the back (paused and stopped) as the system does. */
     @SuppressWarnings("unchecked")
@@ -65,10 +35,9 @@ public abstract class ScreenFlowTest extends AppTest {
 
     /** Waits (running the writes) until the front screen starts the expected one, then opens it. */
     protected <T extends Activity> T next(Class<T> cls) {
-        Intent[] i = new Intent[1];
-        pump(() -> (i[0] = shadowOf(front.get()).getNextStartedActivity()) != null, 30_000);
-        assertEquals(cls.getName(), i[0].getComponent().getClassName());
-        return open(cls, i[0]);
+        Intent i = awaitStart(front.get(), 30_000);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return open(cls, i);
     }
 
     protected static void tap(Activity a, int... ids) {
@@ -97,34 +66,18 @@ public abstract class ScreenFlowTest extends AppTest {
         return open(HeatingActivity.class, heating);
     }
 
-    /** Runs the main looper and every UpdateDeviceService start (as the system would) until the condition holds. */
-    protected static void pump(Callable<Boolean> condition, long ms) {
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (UpdateDeviceService.class.getName().equals(i.getComponent().getClassName())) {
-                    Robolectric.buildService(UpdateDeviceService.class, i).create().startCommand(0, 1);
-                }
-            }
-            return condition.call();
-        }, ms);
-    }
-
     /** Lets this much app time pass (the clock runs about five times faster than real time), running the writes. */
     protected static void during(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
-        pump(() -> SystemClock.uptimeMillis() >= end, ms + 60_000);
+        await(() -> SystemClock.uptimeMillis() >= end, ms + 60_000);
     }
 
     /** Reads the thermostat afresh from the stand-in, as the app's device list does, until the check holds (app time goes on meanwhile). */
     protected static SalusDevice cloud(int deviceId, Predicate<SalusDevice> check) {
-        DeviceManager dm = DeviceManager.getInstance();
         for (int n = 0; n < 15; n++) {
-            SalusDevice old = dm.getDeviceForId(deviceId);
-            dm.fetchInitialFullDeviceList();
-            pump(() -> dm.getDeviceForId(deviceId) != old, 20_000);
-            if (check.test(dm.getDeviceForId(deviceId))) {
+            if (check.test(cloud(deviceId))) {
                 during(1000); // the app takes in the replies to its own writes, as a user waits a moment
-                return dm.getDeviceForId(deviceId);
+                return DeviceManager.getInstance().getDeviceForId(deviceId);
             }
             during(2000);
         }

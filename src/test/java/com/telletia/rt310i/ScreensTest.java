@@ -37,8 +37,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void everyScreenOpens() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(t.getName() + ": " + e));
-        rememberLogin(1002);
-        follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), HeatingActivity.class, 60_000);
+        startOnHeating(1002);
         SalusDevice device = DeviceManager.getInstance().getDeviceForId(1002);
         String pkg = app().getPackageName();
         for (ActivityInfo info : app().getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {

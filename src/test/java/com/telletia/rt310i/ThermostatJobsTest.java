@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,18 +22,14 @@ import android.widget.TextView;
 import com.telletia.customviews.HeatTextView;
 import com.telletia.customviews.MaterialCalendarView;
 import com.telletia.dao.DeviceDetail;
-import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.account.LoginActivity;
 import com.telletia.rt310i.device.AddDeviceListActivity;
 import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.http.RequestBuilder;
-import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
-import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.menu.FrostSettingActivity;
 import com.telletia.rt310i.menu.HolidayActivity;
 import com.telletia.rt310i.menu.SettingsActivity;
-import com.telletia.rt310i.services.UpdateDeviceService;
 import com.telletia.utility.Constants;
 import com.talmelin.materialcalendarview.CalendarDay;
 import com.talmelin.materialcalendarview.MonthView;
@@ -56,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 /**
  * The thermostat jobs from the device list and the settings menu: list, rename, remove, firmware, add,
@@ -301,9 +295,7 @@ public class ThermostatJobsTest extends AppTest {
 
     static ActivityController<DeviceListActivity> login() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.editText_email)).setText(USER);
-        ((EditText) login.get().findViewById(R.id.editText_password)).setText(PASSWORD);
-        login.get().findViewById(R.id.button_login).performClick();
+        submitLogin(login.get(), USER, PASSWORD);
         ActivityController<DeviceListActivity> list = go(login, DeviceListActivity.class);
         await(() -> rows(list).getChildCount() == 3, 30_000); // two thermostats and the footer
         return list;
@@ -336,22 +328,9 @@ public class ThermostatJobsTest extends AppTest {
     }
 
     static Intent started(ActivityController<?> from, Class<?> to) {
-        Intent[] next = {null};
-        await(() -> (next[0] = shadowOf(from.get()).getNextStartedActivity()) != null, 120_000);
-        assertEquals(to.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** Waits on the main looper, running the writes ServiceUtility hands to UpdateDeviceService as the system would. */
-    static void await(Callable<Boolean> condition, long ms) {
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (UpdateDeviceService.class.getName().equals(i.getComponent().getClassName())) {
-                    Robolectric.buildService(UpdateDeviceService.class, i).create().startCommand(0, 1);
-                }
-            }
-            return condition.call();
-        }, ms);
+        Intent next = awaitStart(from.get(), 120_000);
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Lets the requests in flight end. */
@@ -474,33 +453,6 @@ public class ThermostatJobsTest extends AppTest {
 
     static String ymd(CalendarDay d) {
         return String.format("%d%02d%02d", d.getYear(), d.getMonth() + 1, d.getDay());
-    }
-
-    /** The thermostat as the cloud holds it, by a fresh fetch of the app's device list (null if not the user's). */
-    static SalusDevice cloud(int id) {
-        DeviceManager dm = DeviceManager.getInstance();
-        int[] state = {1}; // 1 fetch (again), 0 waiting, 2 fetched
-        DeviceManager.UIDeviceListListener l = new DeviceManager.UIDeviceListListener() {
-            @Override
-            public void onDeviceListSuccess(SparseArray<SalusDevice> devices) {
-                state[0] = 2;
-            }
-
-            @Override
-            public void onDeviceListFailed(PrettyWellevelError e) {
-                state[0] = state[0] == 0 ? 1 : state[0];
-            }
-        };
-        dm.registerUIListener(l);
-        await(() -> {
-            if (state[0] == 1) {
-                state[0] = 0;
-                dm.fetchInitialFullDeviceList();
-            }
-            return state[0] == 2;
-        }, 30_000);
-        dm.unregisterUIListener(l);
-        return dm.getDeviceForId(id);
     }
 
     /** Changes attributes on the cloud behind the app's back, as the thermostat itself reports them. */

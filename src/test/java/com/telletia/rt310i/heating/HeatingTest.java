@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.telletia.circularslider.HeatCircularSlider;
 import com.telletia.dao.HeatZone;
@@ -18,11 +17,9 @@ import com.telletia.dao.SalusDevice;
 import com.telletia.rt310i.AppTest;
 import com.telletia.rt310i.R;
 import com.telletia.rt310i.SalusRT310Application;
-import com.telletia.rt310i.SplashScreenActivity;
 import com.telletia.rt310i.StandInCloud;
 import com.telletia.rt310i.account.LoginActivity;
 import com.telletia.rt310i.device.DeviceListActivity;
-import com.telletia.rt310i.framework.manager.AccountManager;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.hotwater.HotWaterActivity;
 import com.telletia.rt310i.menu.HolidayActivity;
@@ -57,20 +54,7 @@ public class HeatingTest extends AppTest {
 
     @Before
     public void reset() {
-        AccountManager.getInstance().setIsDemoMode(false);
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, true);
-        SalusRT310Application.zoneType = Constants.ZONE1;
-    }
-
-    /** The splash's auto-login with a remembered login, to the thermostat's heating screen. */
-    private static HeatingActivity open(int id) {
-        rememberLogin(id);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return follow(splash, HeatingActivity.class, 60_000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static HeatCircularSlider dial(Activity a) {
@@ -88,31 +72,17 @@ public class HeatingTest extends AppTest {
         assertEquals(step, s.getDesiredTemp());
     }
 
-    /** Hands the next write ServiceUtility starts to UpdateDeviceService, as the system would, and waits for the cloud's answer to it (not a poll's). */
+    /** Waits for the next write ServiceUtility starts, hands it to UpdateDeviceService as the system would, and waits for the cloud's answer to it (not a poll's). */
     private static void sendWrite() {
-        Intent i;
-        do {
-            final Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10_000);
-            i = next[0];
-        } while (!UpdateDeviceService.class.getName().equals(i.getComponent().getClassName()));
         try {
             Field f = UpdateDeviceService.class.getDeclaredField("mRequestQueue"); // its calls in flight
             f.setAccessible(true);
             Map<?, ?> calls = (Map<?, ?>) f.get(null);
-            Robolectric.buildIntentService(UpdateDeviceService.class, i).handleIntent();
+            waitFor(() -> runStartedServices() > 0, 10_000);
             waitFor(calls::isEmpty, 20_000);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The thermostat as the cloud now holds it, read by the app's own full device fetch. */
-    private static SalusDevice cloud(int id) {
-        SalusDevice before = DeviceManager.getInstance().getDeviceForId(id);
-        DeviceManager.getInstance().fetchInitialFullDeviceList();
-        waitFor(() -> DeviceManager.getInstance().getDeviceForId(id) != before, 20_000);
-        return DeviceManager.getInstance().getDeviceForId(id);
     }
 
     private static HeatZone cloudZone1(int id) {
@@ -127,7 +97,7 @@ public class HeatingTest extends AppTest {
     /** Job 1: the zone's room and target temperature, heating, mode and next event of the remembered thermostat. */
     @Test
     public void showsTheHeatingOfTheRememberedThermostat() {
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         assertEquals("House", text(a, R.id.header_settings_title));
         assertEquals("Room 19.5°C", text(a, R.id.heating_current_temp_txt)); // A84=1930
         assertEquals(36, dial(a).getDesiredTemp()); // A85=2000: 20.0
@@ -139,7 +109,7 @@ public class HeatingTest extends AppTest {
     /** Job 2: the dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
     @Test
     public void dialWritesTheTargetThatTheNextPollShows() {
-        HeatingActivity a = open(1001);
+        HeatingActivity a = startOnHeating(1001);
         int step = dial(a).getDesiredTemp() + 2;
         drag(dial(a), step);
         sendWrite();
@@ -160,7 +130,7 @@ public class HeatingTest extends AppTest {
     /** Job 3: manual (where the dial writes the manual target, not the zone target), off and auto, as the parser reads them back. */
     @Test
     public void modesAreWrittenAsTheParserReadsThem() {
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         a.findViewById(R.id.heating_manual_btn).performClick();
         sendWrite();
         HeatZone z = cloudZone1(1002);
@@ -183,12 +153,12 @@ public class HeatingTest extends AppTest {
     /** The written unit: with the thermostat showing Fahrenheit the dial still writes hundredths of a degree Celsius. */
     @Test
     public void fahrenheitDialWritesHundredthsOfCelsius() {
-        HeatingActivity a = open(1001);
+        HeatingActivity a = startOnHeating(1001);
         HashMap<String, String> unit = new HashMap<>();
         unit.put("S07", Constants.DEV_TEMP_UNIT_FAHRENHEIT);
         ServiceUtility.getInstance().updateDeviceParams(a, 1001, unit);
         sendWrite();
-        a = open(1001);
+        a = startOnHeating(1001);
         drag(dial(a), 40);
         sendWrite();
         assertEquals("2200", cloudZone1(1001).getZoneTargetTemp());
@@ -201,7 +171,7 @@ public class HeatingTest extends AppTest {
     /** Job 4: zone 2 shows its own values and its modes and dial write its B attributes (in manual mode its target); zoneType and the schedule follow. */
     @Test
     public void zone2ShowsAndWritesItsOwnAttributes() {
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         assertTrue(a.findViewById(R.id.header_set_zone2).isShown());
         String zone1Target = DeviceManager.getInstance().getDeviceForId(1002).getZone1().getZoneTargetTemp();
         a.findViewById(R.id.header_set_zone2).performClick();
@@ -230,7 +200,7 @@ public class HeatingTest extends AppTest {
     /** Job 5: hot water and its zone 1 tab back; the summary opens the shown zone's heating schedule, whose back returns here. */
     @Test
     public void hotWaterAndZoneScheduleOpenAndComeBack() {
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         assertTrue(a.findViewById(R.id.hot_water_btn).isShown());
         a.findViewById(R.id.hot_water_btn).performClick();
         HotWaterActivity water = follow(a, HotWaterActivity.class, 10_000);
@@ -246,7 +216,7 @@ public class HeatingTest extends AppTest {
     /** Job 6: the settings menu's items, and choosing another thermostat in it shows that one. */
     @Test
     public void settingsMenuOpensItsItemsAndSwitchesThermostat() {
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         a.findViewById(R.id.settings_img_btn).performClick();
         a.findViewById(R.id.holiday_mode_item).performClick();
         HolidayActivity holiday = follow(a, HolidayActivity.class, 10_000);
@@ -286,7 +256,7 @@ public class HeatingTest extends AppTest {
     public void firstEntryRunsPresetsThenTermsAndConnectionWatcher() {
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, false);
         UserTermsUpdate.terms_and_conditions_updated_at = null;
-        HeatingActivity a = open(1002);
+        HeatingActivity a = startOnHeating(1002);
         PresetListActivity presets = follow(a, PresetListActivity.class, 10_000);
         assertTrue(a.isFinishing());
         presets.findViewById(R.id.textView_select_skip).performClick();
