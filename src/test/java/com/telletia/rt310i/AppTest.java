@@ -16,6 +16,7 @@ import com.telletia.encryption.AlgorithmHelper;
 import com.telletia.rt310i.account.LoginActivity;
 import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
 import com.telletia.rt310i.framework.manager.AccountManager;
+import com.telletia.rt310i.framework.manager.BaseManager;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.services.ServiceUtility;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the stand-in cloud, waiting on the main looper, and following started screens. */
@@ -47,17 +49,18 @@ public abstract class AppTest {
 
     /**
      * A fresh process for each test: app singletons outlive Robolectric's reset, so screens of
-     * earlier tests stayed registered, the write tick and the poll pause had been posted on a cleared
-     * looper, and a login left in flight held back every later equal login.
+     * earlier tests stayed registered, the write tick had been posted on a cleared looper, and a
+     * login left in flight held back every later equal login.
      */
     @Before
     public void freshProcess() throws Exception {
         AccountManager.getInstance().setIsDemoMode(false);
+        DeviceManager.getInstance().clearDeviceList();
         SalusRT310Application.mIsFirstEntry = false;
         SalusRT310Application.zoneType = Constants.ZONE1;
-        Field f = DeviceManager.class.getDeclaredField("sInstance"); // its device list, listeners and poll pause
+        Field f = BaseManager.class.getDeclaredField("mUIListeners");
         f.setAccessible(true);
-        f.set(null, null);
+        ((List<?>) f.get(DeviceManager.getInstance())).clear();
         f = ServiceUtility.class.getDeclaredField("updateHandler");
         f.setAccessible(true);
         f.set(null, null);

@@ -13,15 +13,25 @@ import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.utility.Constants;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 /** Base of the schedule, hot-water and preset tests: one screen in front at a time, and the writes run as the system would. */
 public abstract class ScreenFlowTest extends AppTest {
 
     private ActivityController<? extends Activity> front;
+
+    /** The poll pause lives in DeviceManager, whose Handler posts Robolectric drops between tests: a new one for each test. */
+    @Before
+    public void freshManager() throws Exception {
+        Field manager = DeviceManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
 
     /** Opens a screen; the one in front goes to the back (paused and stopped) as the system does. */
     @SuppressWarnings("unchecked")
