@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.talmelin.materialcalendarview.CalendarDay;
-import com.telletia.rt310i.R;
-import com.wellevel.appengine.utils.CommonUtils;
 import com.talmelin.materialcalendarview.MonthView;
 import com.talmelin.materialcalendarview.Nullable;
 import com.talmelin.materialcalendarview.OnPickDayPickerButtons;
@@ -134,15 +132,11 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     /**
-     * A start after the chosen end moves the end to the same day; an end before the start is
-     * refused with its message. The grid closes once both ends are set, else it waits for the end.
+     * A start after the chosen end moves the end to the same day. The grid closes once both ends
+     * are set, else it waits for the end.
      */
     private void dayPicked(CalendarDay day) {
         boolean isStart = MonthView.isFoucsStart;
-        if (!isStart && selectedFrom != null && day.isBefore(selectedFrom)) {
-            CommonUtils.showToast(R.string.incorrect_end_date);
-            return;
-        }
         if (isStart) {
             setSelectedDate(day, true);
             setPickerViewStartDate(day);

@@ -42,16 +42,6 @@ public final class Wellevel {
         instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         instance.apiKey = apiKey;
         instance.cloudUrl = null;
-        loadDatabaseLibraries(instance.context);
-    }
-
-    /** SQLCipher needs its libraries loaded once; absent or unloadable is not fatal here. */
-    private static void loadDatabaseLibraries(Context context) {
-        try {
-            Class.forName("net.sqlcipher.database.SQLiteDatabase")
-                    .getMethod("loadLibs", Context.class).invoke(null, context);
-        } catch (Throwable ignored) {
-        }
     }
 
     public Context getContext() {

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -194,7 +193,6 @@ public class AccountSettingsTest extends AppTest {
         HeatingActivity heating = login("spare@example.com", PASSWORD);
         SettingsActivity settings = menu(heating, R.id.settings_item, SettingsActivity.class);
         settings.findViewById(R.id.delete_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity login = submitLogin(follow(settings, LoginActivity.class, 10_000), "spare@example.com", PASSWORD);
         waitFor(() -> login.getString(R.string.invalid_credentials).equals(ShadowToast.getTextOfLatestToast()), 10_000);
     }

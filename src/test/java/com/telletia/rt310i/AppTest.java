@@ -1,13 +1,11 @@
 package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -193,6 +191,5 @@ public abstract class AppTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(SystemClock.uptimeMillis() >= 0 ? "" : null);
     }
 }

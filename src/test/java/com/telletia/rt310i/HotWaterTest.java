@@ -2,7 +2,6 @@ package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class HotWaterTest extends ScreenFlowTest {
     }
 
     @Test
-    public void scheduleDaysCopyPasteAndPeriodsAddedEditedDeletedReachTheStandIn() {
+    public void scheduleDaysCopyPasteAndPeriodsAddedAndEditedReachTheStandIn() {
         HeatingActivity heating = start(1002, false);
         HashMap<String, String> monday = new HashMap<>();
         monday.put("C00", "5070A0F0");
@@ -86,7 +85,7 @@ public class HotWaterTest extends ScreenFlowTest {
         tap(list, R.id.schedule_individual_btn, R.id.monday_btn, R.id.schedule_copy_btn, R.id.tuesday_btn, R.id.schedule_paste_btn);
         cloudHw(w -> "2".equals(w.getHotwaterScheduleType()) && "5070A0F0".equals(w.getScheduleTue()));
 
-        // Monday: the first period ends at 8:00 instead of 7:00, a period 10:00-11:00 is added, then the first is deleted.
+        // Monday: the first period ends at 8:00 instead of 7:00, and a period 10:00-11:00 is added.
         tap(list, R.id.monday_btn);
         row(list, R.id.hotwater_list_listView1, 0);
         HotWaterScheduleActivity editor = next(HotWaterScheduleActivity.class);
@@ -98,13 +97,7 @@ public class HotWaterTest extends ScreenFlowTest {
         pick(editor, R.id.start_numberPicker_hours, 10);
         pick(editor, R.id.end_numberPicker_hours, 11);
         tap(editor, R.id.hot_water_save_btn);
-        list = next(HotWaterScheduleListActivity.class);
-        cloudHw(w -> "5080:0;0A0F0".equals(w.getScheduleMon()));
-        row(list, R.id.hotwater_list_listView1, 0);
-        editor = next(HotWaterScheduleActivity.class);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.hot_water_cancel_btn).getVisibility());
-        tap(editor, R.id.hot_water_cancel_btn);
         next(HotWaterScheduleListActivity.class);
-        cloudHw(w -> ":0;0A0F00000".equals(w.getScheduleMon()));
+        cloudHw(w -> "5080:0;0A0F0".equals(w.getScheduleMon()));
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 
+import com.telletia.dao.ScheduleTemp;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.heating.HeatingScheduleActivity;
 import com.telletia.rt310i.presets.PresetListActivity;
@@ -42,27 +45,32 @@ public class PresetsTest extends ScreenFlowTest {
     }
 
     @Test
-    public void presetsReachEveryOnlineThermostatAndSkipSetsNothing() {
+    public void presetsAndSkipReachEveryOnlineThermostat() {
         start(1002, true);
         PresetListActivity list = presets(next(PresetListActivity.class));
         tap(list, R.id.info_work_week);
         PresetScheduleListActivity preview = next(PresetScheduleListActivity.class);
+        ScheduleTemp first = (ScheduleTemp) ((ListView) preview.findViewById(R.id.templist_week_days)).getAdapter().getItem(0);
         row(preview, R.id.templist_week_days, 0);
-        assertEquals("preset", next(HeatingScheduleActivity.class).getIntent().getStringExtra("activity"));
+        HeatingScheduleActivity editor = next(HeatingScheduleActivity.class);
+        assertEquals("preset", editor.getIntent().getStringExtra("activity"));
+        assertEquals("the editor opens on the tapped event", first.getTimeHours(),
+                ((NumberPicker) editor.findViewById(R.id.numberPicker_hours)).getValue());
         preview = open(PresetScheduleListActivity.class, preview.getIntent());
         tap(preview, R.id.textView_active_preset);
         next(HeatingActivity.class);
         holdPreset(R.array.working_week);
         assertNull("later replies open no more heating screens", shadowOf(preview).getNextStartedActivity());
 
-        tap(presets(open(PresetListActivity.class, new Intent())), R.id.textView_select_home_bunny);
+        list = presets(open(PresetListActivity.class, new Intent()));
+        tap(list, R.id.textView_select_home_bunny);
         next(HeatingActivity.class);
         holdPreset(R.array.home_bunny);
+        assertNull("the heating screen opens once, after both thermostats", shadowOf(list).getNextStartedActivity());
 
         tap(presets(open(PresetListActivity.class, new Intent())), R.id.textView_select_skip);
         next(HeatingActivity.class);
         assertTrue(SalusRT310Application.getFileUtilInstance().getBoolean(Constants.ISPRESETS_SET, false));
-        during(5000);
-        holdPreset(R.array.home_bunny);
+        holdPreset(R.array.skip_schedule_heating);
     }
 }

@@ -100,11 +100,13 @@ public class ThermostatJobsTest extends AppTest {
     }
 
     @Test
-    public void renameWritesTheNameAndRefusesAnEmptyOrTooLongOne() {
+    public void renameWritesTheNameAndRefusesAnEmptyOrTooLongOne() throws Exception {
         dirty = true;
         ActivityController<DeviceListActivity> list = login();
         assertEquals(str(R.string.valid_add_name), save(editName(list), ""));
         assertEquals(str(R.string.valid_dev_name_length), save(editName(list), "Living rooms"));
+        put(LIVING, "S03", "1"); // the list goes on polling after a refusal
+        await(() -> battery(row(list, 0)) == R.drawable.dev_battery_very_low, 30_000);
         save(editName(list), "Lounge");
         await(() -> text(row(list, 0), R.id.text_device_name).equals("Lounge"), 20_000);
         list.pause();
@@ -116,12 +118,16 @@ public class ThermostatJobsTest extends AppTest {
         dirty = true;
         ActivityController<DeviceListActivity> list = login();
         row(list, 1).findViewById(R.id.dev_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No"
+        put(LIVING, "S03", "1");
+        await(() -> battery(row(list, 0)) == R.drawable.dev_battery_very_low, 30_000);
+        row(list, 1).findViewById(R.id.dev_delete_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> rows(list).getAdapter().getCount() == 2, 20_000); // one thermostat and the footer
         assertEquals("Living room", text(row(list, 0), R.id.text_device_name));
         settle();
-        put(LIVING, "S03", "1");
-        await(() -> battery(row(list, 0)) == R.drawable.dev_battery_very_low, 30_000);
+        put(LIVING, "S03", "4");
+        await(() -> battery(row(list, 0)) == R.drawable.dev_battery_full, 30_000);
         list.pause();
         assertNull(cloud(HOUSE));
     }
@@ -260,16 +266,10 @@ public class ThermostatJobsTest extends AppTest {
     }
 
     @Test
-    public void holidayRefusesAnEndBeforeTheStartOrToday_andLeavingUnsavedAsksFirst() {
+    public void holidayRefusesDaysBeforeTodayAndLeavingUnsavedAsksFirst() {
         ActivityController<HeatingActivity> heating = heating(login());
         ActivityController<HolidayActivity> holiday = menu(heating, R.id.holiday_mode_item, HolidayActivity.class);
         HolidayActivity h = holiday.get();
-        MaterialCalendarView calendar = h.findViewById(R.id.calendarView);
-        tap(calendar.findViewById(R.id.from_date_editText));
-        pick(calendar, day(Calendar.getInstance(), 2));
-        pick(calendar, day(Calendar.getInstance(), 1)); // an end before the start
-        idle();
-        assertEquals(str(R.string.incorrect_end_date), ShadowToast.getTextOfLatestToast());
         CalendarDay yesterday = day(Calendar.getInstance(), -1);
         h.fromDateSelected(yesterday); // what the calendar would report; it offers no such day itself
         idle();

@@ -273,8 +273,8 @@ public class DeviceListActivity extends Activity implements
         alertDialog.setMessage(getResources().getString(R.string.name_this_device));
 
         alertDialog.setView(layout);
-        // Not cancelable, so only Save or Cancel can close it. Cancel restarts polling, and Save
-        // restarts it only after the server replies.
+        // Not cancelable, so only Save or Cancel can close it. Cancel and a refused name restart
+        // polling at once, and a sent name restarts it only after the server replies.
         alertDialog.setCancelable(false);
 
         // Save the new device name
@@ -287,10 +287,14 @@ public class DeviceListActivity extends Activity implements
                         if (SalusUtil.fieldIsEmpty(devName))
                         {
                             CommonUtils.showToast(R.string.valid_add_name); // Please add device name.
+                            isStartTimer = true;
+                            startUpdateTimer();
                         }
                         else if (devName.length() > 11)
                         {
                             CommonUtils.showToast(R.string.valid_dev_name_length);
+                            isStartTimer = true;
+                            startUpdateTimer();
                         }
                         else
                         {
@@ -383,6 +387,8 @@ public class DeviceListActivity extends Activity implements
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
+                        isStartTimer = true;
+                        startUpdateTimer();
                     }
                 });
 

@@ -368,7 +368,7 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
             if (isUpdateUI) {
                 updateUI();
             }
-            startUpdateTimer();
+            startUpdateTimer(DEVICE_UPDATE_INTERVAL);
         }
     }
 
@@ -380,7 +380,7 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
             isWritePending = false;
             CommonUtils.showToast(error.getPrettyMessage());
         }
-        startUpdateTimer();
+        startUpdateTimer(DEVICE_UPDATE_INTERVAL);
     }
 
     private boolean isZone2() {
@@ -533,9 +533,14 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
     }
 
     private void startUpdateTimer() {
+        startUpdateTimer(0);
+    }
+
+    /** Polls after startTime seconds, then every DEVICE_UPDATE_INTERVAL; a reply waits an interval. */
+    private void startUpdateTimer(int startTime) {
         // Demo devices exist only locally, so they are not polled.
         if (!AccountManager.getInstance().isDemoMode()) {
-            DeviceManager.getInstance().startTimerDeviceUpdaterNow(deviceId, DEVICE_UPDATE_INTERVAL);
+            DeviceManager.getInstance().startTimerDeviceUpdater(deviceId, startTime, DEVICE_UPDATE_INTERVAL);
         }
     }
 

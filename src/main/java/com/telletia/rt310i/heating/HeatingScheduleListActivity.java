@@ -523,6 +523,10 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 				updateHandler.removeCallbacks(updateRunnable);
 			}
 		}
+		// The screen that comes next posts its own upload; this one's copy of the zone is older.
+		if(setUpdateScheduleRunnable != null) {
+			setUpdateScheduleHandler.removeCallbacks(setUpdateScheduleRunnable);
+		}
 	}
 
 	private void initUI() {

@@ -233,19 +233,19 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
             currentSalusDevice = device;
             currentHotWater = currentSalusDevice.getHotWater();
             // isUpdateUI is false while the screen is paused or leaving, so poll results still
-            // refresh the model but do not redraw views. The timer is restarted after every poll
-            // for this device.
+            // refresh the model but do not redraw views. The next poll comes an interval after
+            // every reply for this device.
             if (isUpdateUI) {
                 updateUI();
             }
-            startUpdateTimer();
+            restartUpdateTimer();
         }
     }
 
     @Override
     public void onDeviceFailed(PrettyWellevelError error) {
         Logger.d(TAG, error);
-        startUpdateTimer();
+        restartUpdateTimer();
     }
 
     @Override
@@ -408,6 +408,10 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
 
     private void startUpdateTimer() {
         DeviceManager.getInstance().startTimerDeviceUpdaterNow(deviceId, DEVICE_UPDATE_INTERVAL);
+    }
+
+    private void restartUpdateTimer() {
+        DeviceManager.getInstance().startTimerDeviceUpdater(deviceId, DEVICE_UPDATE_INTERVAL, DEVICE_UPDATE_INTERVAL);
     }
 
     private void stopUpdateTimer() {

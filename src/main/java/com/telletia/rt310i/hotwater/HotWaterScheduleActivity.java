@@ -337,9 +337,10 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
         SalusUtil.setDividerColor(numEndMinutes, Color.parseColor("#1B1C1E"), activity);
         SalusUtil.setDividerColor(numEndHours, Color.parseColor("#1B1C1E"), activity);
 
-        // In edit mode the cancel button gets the delete label.
+        // In edit mode the cancel button gets the delete label and is hidden.
         if ("edit".equals(getIntent().getStringExtra("title"))) {
             cancelBtn.setTextPlus(getResources().getString(R.string.mng_dev_firm_delete));
+            cancelBtn.setVisibility(View.GONE);
             onStatusNumPickerLL.setVisibility(View.VISIBLE);
         }
     }

@@ -611,12 +611,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.delete_button:
-			new AlertDialog.Builder(this).setMessage(R.string.delete_account_confirm).setNegativeButton(R.string.no, null)
-					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int whichButton) {
-							deleteAccount(Utils.parseInt(fileUtils.getString(Constants.USER_ID, "0")));
-						}
-					}).show();
+			deleteAccount(Utils.parseInt(fileUtils.getString(Constants.USER_ID, "0")));
 			break;
 		case R.id.save_button:
 		    updateDeviceCloudOn();

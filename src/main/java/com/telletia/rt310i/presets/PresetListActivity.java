@@ -53,6 +53,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
     private String[] scheduleHotWaterEncList;
     private String[] scheduleEncList;
     private DeviceManager.UIDeviceListener deviceListener;
+    private int pendingChains;
     private FileUtils mFileUtils;
 
     @Override
@@ -215,8 +216,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 mFileUtils.setBoolean(Constants.ISPRESETS_SET, true);
                 break;
             case R.id.textView_select_skip:
-                // Skip keeps the thermostats' own schedules and goes on to the heating screen.
-                heatingOveviewActivity();
+                setPresetSchedules("skip");
                 mFileUtils.setBoolean(Constants.ISPRESETS_SET, true);
                 break;
             default:
@@ -225,7 +225,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Drops any pending chain listener, then opens HeatingActivity for the first online device.
+     * Drops the last chain's listener, then opens HeatingActivity for the first online device.
      * This activity is not finished here.
      */
     public void heatingOveviewActivity() {
@@ -254,6 +254,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
         for (DeviceDetail deviceDetail : DeviceManager.getInstance().getDeviceDetailList()) {
             if (deviceDetail.isDeviceOnline()) {
                 setToComplete = true;
+                pendingChains++;
                 if ("1".equals(deviceDetail.getmDeviceSystemMode())) {
                     scheduleEncList = TemperatureUtils.presetSchedules("1", weekType, this);
                 } else {
@@ -327,7 +328,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
     /**
      * Last step. The progress dialog closes either way, and only a failure here shows the server's
-     * message before moving on.
+     * message before moving on. The heating screen opens once, when the last chain has ended.
      */
     private void setPresets3(final DeviceDetail deviceDetail) {
         deviceListener = new DeviceManager.UIDeviceListener() {
@@ -338,7 +339,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                heatingOveviewActivity();
+                if (--pendingChains == 0) heatingOveviewActivity();
             }
 
             @Override
@@ -348,7 +349,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                     mProgressDialog.dismiss();
                 }
                 CommonUtils.showToast(PresetListActivity.this, error.getPrettyMessage());
-                heatingOveviewActivity();
+                if (--pendingChains == 0) heatingOveviewActivity();
             }
         };
         schedulePresets(scheduleHotWaterEncList[0], scheduleHotWaterEncList[1], 1, 7, "Hot Water", deviceDetail.getmDeviceId(), deviceListener);

@@ -191,21 +191,8 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
         intentSchedule.putExtra("title", "edit");
         intentSchedule.putExtra("heatingschedule", heatingSchedule);
         intentSchedule.putExtra("activity", "preset");
-        // position indexes the displayed list, but the edit screen expects an index into the full
-        // list, so the first full-list entry that TemperatureUtils.isSimilarButNotEqual to the
-        // tapped one is looked up.
-        ScheduleTemp scheduleTemp = scheduleTempList.get(position);
-        // If no full-list entry matches, pos stays 0 and the edit screen opens at the first entry.
-        // For example, displayed row 1 matching full-list entry 3 sends listpos 3.
-        int pos = 0;
-        for (int counter = 0; counter < scheduleAllTempList.size(); counter++) {
-            ScheduleTemp scheduleAllTemp = scheduleAllTempList.get(counter);
-            if (TemperatureUtils.isSimilarButNotEqual(scheduleAllTemp, scheduleTemp)) {
-                pos = counter;
-                break;
-            }
-        }
-        intentSchedule.putExtra("listpos", pos);
+        // The edit screen counts the events without the empty ones, as the displayed list does.
+        intentSchedule.putExtra("listpos", position);
         intentSchedule.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentSchedule.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The model's update timer is stopped before the edit screen takes over.
@@ -261,10 +248,10 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
 
     private void setPresetSchedules() {
         mProgressDialog.show();
-        // Each online device gets three requests. Zone 1 and Zone 2 use scheduleEncList, and Hot
-        // Water uses scheduleHotWaterEncList. An exception skips that device's remaining calls,
-        // but the loop goes on to the next device. With no device online the progress dialog stays
-        // shown.
+        // Each online device gets three writes, which ServiceUtility sends as one request. Zone 1
+        // and Zone 2 use scheduleEncList, and Hot Water uses scheduleHotWaterEncList. An exception
+        // skips that device's remaining calls, but the loop goes on to the next device. With no
+        // device online the progress dialog stays shown.
         for (DeviceDetail deviceDetail : DeviceManager.getInstance().getDeviceDetailList()) {
             if (deviceDetail.isDeviceOnline()) {
                 try {

@@ -87,7 +87,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Device calls against the cloud. Each public call first checks the session token and reports a
  * missing one synchronously with code 2003. After a server success, database changes are queued on
- * DatabaseProcessingQueue and the app's callback is posted without waiting for them. Several reads
+ * DatabaseProcessingQueue and the app's callback is posted without waiting for them, except the
+ * device types, which are cached before the callback because getDevices reads them. Several reads
  * answer from the local cache, marked SDK_CACHE, when the request fails with code 2000.
  */
 public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
