@@ -378,12 +378,12 @@ public class AddDeviceListActivity extends Activity implements View.OnFocusChang
                 // moves focus to the password and code 5 to the device code.
                 switch (error.getErrorCode()) {
                     case 3:
-                        updateCommonInputEditState(errorDevCode, null, -1);
+                        updateCommonInputEditState(errorDevCode, R.string.valid_dev_invalid_code, -1);
                         devEditTextLayout.setPressed(false);
                         devicePassword.requestFocus();
                         break;
                     case 5:
-                        updateCommonInputEditState(errorDevCode, null, -1);
+                        updateCommonInputEditState(errorDevCode, R.string.valid_dev_invalid_code, -1);
                         devEditTextLayout.setPressed(false);
                         deviceCode.requestFocus();
                         break;

@@ -1,8 +1,9 @@
 // Stand-in for Google Maps (Play services), which no registry serves and which needs Google's service app.
 // Written from DistanceAlertsActivity (a <fragment> in activity_distance_alerts): a support Fragment
-// with an empty view that hands its GoogleMap to getMapAsync's callback on the main thread.
+// with a plain grey view that hands its GoogleMap to getMapAsync's callback on the main thread.
 package com.google.android.gms.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(Color.LTGRAY);
+        return view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

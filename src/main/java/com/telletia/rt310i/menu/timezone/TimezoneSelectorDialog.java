@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.TimeZone;
 
 /**
- * Picks a whole-hour GMT offset (-12..+14). Answers with TIMEZONE_BROADCAST_ACTION / int TIMEZONE_KEY.
+ * Picks a whole-hour GMT offset (-12..+13). Answers with TIMEZONE_BROADCAST_ACTION / int TIMEZONE_KEY.
  */
 public class TimezoneSelectorDialog extends SelectorDialog {
 
 	private static final String ARG_OFFSET = "offset";
 	private static final int MIN_OFFSET = -12;
-	private static final int MAX_OFFSET = 14;
+	private static final int MAX_OFFSET = 13;
 
 	/** Well-known places named for each offset (by their standard, non-DST offset). */
 	private static final String[] ZONE_IDS = {
