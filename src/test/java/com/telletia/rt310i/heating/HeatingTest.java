@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 
@@ -19,6 +20,7 @@ import com.telletia.rt310i.R;
 import com.telletia.rt310i.SalusRT310Application;
 import com.telletia.rt310i.StandInCloud;
 import com.telletia.rt310i.account.LoginActivity;
+import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
 import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.hotwater.HotWaterActivity;
@@ -104,6 +106,21 @@ public class HeatingTest extends AppTest {
         assertEquals("Heating", text(a, R.id.heating_status_txt)); // A87=1
         assertTrue(a.findViewById(R.id.heating_auto_btn).isSelected());
         assertTrue(text(a, R.id.heating_next_schedule_txt).matches("Next: \\d+\\.\\d°C at .+"));
+        int[] replies = {0};
+        DeviceManager.getInstance().registerUIListener(new DeviceManager.UIDeviceListener() {
+            @Override
+            public void onDeviceSuccess(SalusDevice device) {
+                replies[0]++;
+            }
+
+            @Override
+            public void onDeviceFailed(PrettyWellevelError error) {
+                replies[0]++;
+            }
+        });
+        long until = SystemClock.uptimeMillis() + 5000; // within one 7 s poll interval
+        waitFor(() -> SystemClock.uptimeMillis() >= until, 20_000);
+        assertTrue("a reply waits an interval before the next poll: " + replies[0], replies[0] <= 1);
     }
 
     /** Job 2: the dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
