@@ -48,7 +48,6 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
     private TextView btnBack, btnSelect;
     private HashMap<Integer, ArrayList<ScheduleTemp>> presetDaysScheduleLists = new HashMap<>();
     private HashMap<Integer, ArrayList<ScheduleTemp>> presetEndsScheduleLists = new HashMap<>();
-    private ArrayList<ScheduleTemp> scheduleTempList, scheduleAllTempList;
     private String presetsType, presetsScheduleType;
     private ProgressHUD mProgressDialog;
     private FileUtils mFileUtils;
@@ -158,18 +157,12 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
 
         templist_week_days.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Both lists are read into fields at click time, so scheduleEditActivity works on
-                // whichever half was tapped.
-                scheduleTempList = presetDaysScheduleLists.get(Constants.SCHEDULE_NO_ZERO_LIST);
-                scheduleAllTempList = presetDaysScheduleLists.get(Constants.SCHEDULE_ALL_LIST);
                 scheduleEditActivity("five", SalusRT310Application.scheduleEncList[0], position);
             }
         });
 
         templist_week_ends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                scheduleTempList = presetEndsScheduleLists.get(Constants.SCHEDULE_NO_ZERO_LIST);
-                scheduleAllTempList = presetEndsScheduleLists.get(Constants.SCHEDULE_ALL_LIST);
                 scheduleEditActivity("two", SalusRT310Application.scheduleEncList[1], position);
             }
         });
