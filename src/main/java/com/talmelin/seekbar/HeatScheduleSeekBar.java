@@ -56,9 +56,10 @@ public class HeatScheduleSeekBar extends SeekBar {
 	
 	
 	private void setGradients() {
-		// The progress drawable must be a LayerDrawable at this point, or this cast throws
-		// ClassCastException.
-		LayerDrawable layerDrawable = (LayerDrawable) this.getProgressDrawable();
+		// The layers are only updated while the progress drawable is still a LayerDrawable;
+		// after the first call it is the gradient itself.
+		LayerDrawable layerDrawable = this.getProgressDrawable() instanceof LayerDrawable
+				? (LayerDrawable) this.getProgressDrawable() : null;
 		GradientDrawable mHueGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
 		mHueGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// The 30-pixel radius rounds the ends of the whole track.
@@ -66,8 +67,10 @@ public class HeatScheduleSeekBar extends SeekBar {
 		
 		SeekBarBackgroundDrawable seekbarBgDrawable = new SeekBarBackgroundDrawable(context,bgColor);
 		SeekBarProgressDrawable clipProgressDrawable =  new SeekBarProgressDrawable(mHueGradient, Gravity.LEFT, ClipDrawable.HORIZONTAL, context);
-		layerDrawable.setDrawableByLayerId(android.R.id.progress, clipProgressDrawable);
-		layerDrawable.setDrawableByLayerId(android.R.id.background,seekbarBgDrawable);
+		if (layerDrawable != null) {
+			layerDrawable.setDrawableByLayerId(android.R.id.progress, clipProgressDrawable);
+			layerDrawable.setDrawableByLayerId(android.R.id.background,seekbarBgDrawable);
+		}
 	
 		// The whole track shows the gradient, not the layered progress drawable
 		this.setProgressDrawable(mHueGradient);
