@@ -33,6 +33,6 @@ public class UserAtr {
     public static String AL_USER_ID = "userId";
     public static String AL_EMAIL = "mail";
     public static String AL_LANG = "lang";
-    public static String AL_EMAIL_CONF_STR= "lang";
+    public static String AL_EMAIL_CONF_STR= "email_conf_string";
 
 }
