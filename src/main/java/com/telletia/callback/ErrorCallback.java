@@ -120,7 +120,18 @@ public class ErrorCallback implements WellevelErrorCallback {
                         }
                     });
         } catch (Exception e) {
-            // errors during auto-login are ignored
+            // auto-login could not be completed; return the user to the Login screen
+            Log.e("Error", "Auto-login failed: " + e.getMessage());
+            if(mProgressDialog != null && mProgressDialog.isShowing() && !isDestroyed) {
+                mProgressDialog.dismiss();
+            }
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            if(activity != null && !isDestroyed) {
+                activity.finish();
+            }
         }
     }
 }
