@@ -234,7 +234,9 @@ public class HeatCircularSlider extends View {
         final int txt_tempSize = getResources().getDimensionPixelSize(R.dimen.heating_temp_txt);
 
         // Update Heat picker array
-        updateHeatPickerValues(true);
+        if (heatPickerValues == null) {
+            updateHeatPickerValues(true);
+        }
 
         mSliderWidth = getWidth();
         HCS_LINE_WIDTH = (int) (mSliderWidth * 0.045);
@@ -410,9 +412,9 @@ public class HeatCircularSlider extends View {
         text_height = bounds.height();
         text_width = bounds.width();
 
-        // Both are clamped to MIN_TEMP, so the arcs start empty.
-        setDesiredTemp(0);
-        setCurrentTemp(5);
+        // Values set before layout are kept; unset ones are clamped to MIN_TEMP, so the arcs start empty.
+        setDesiredTemp(_desiredTemp);
+        setCurrentTemp(_currentTemp);
     }
 
     public void updateHeatPickerValues(boolean isCelsius){
@@ -599,7 +601,7 @@ public class HeatCircularSlider extends View {
         // Ignore big jumps, except wrapping past the top to the maximum
         if (Math.abs(newTemp - _desiredTemp) > 5) {
 
-            if (newTemp == 0) {
+            if (newTemp == MIN_TEMP) {
                 if(MAX_TEMP - _desiredTemp < 5){
                     newTemp = MAX_TEMP;
                 } else {

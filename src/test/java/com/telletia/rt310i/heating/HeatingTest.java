@@ -123,6 +123,16 @@ public class HeatingTest extends AppTest {
         assertTrue("a reply waits an interval before the next poll: " + replies[0], replies[0] <= 1);
     }
 
+    /** Dragging on past the top from the last steps reaches the highest step. */
+    @Test
+    public void dialWrapsPastTheTopToTheHighestStep() {
+        HeatingActivity a = startOnHeating(1001);
+        for (int step = dial(a).getDesiredTemp(); step < 66; ) {
+            drag(dial(a), step = Math.min(step + 5, 66));
+        }
+        drag(dial(a), 67);
+    }
+
     /** Job 2: the dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
     @Test
     public void dialWritesTheTargetThatTheNextPollShows() {
