@@ -43,7 +43,9 @@ public class HorizontalSlider extends SeekBar {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            if ((event.getX() >= mThumb.getBounds().left) && (event.getX() <= mThumb.getBounds().right) && (event.getY() <= mThumb.getBounds().bottom) && (event.getY() >= mThumb.getBounds().top)) {
+            float x = event.getX() - (getPaddingLeft() - getThumbOffset());
+            float y = event.getY() - getPaddingTop();
+            if ((x >= mThumb.getBounds().left) && (x <= mThumb.getBounds().right) && (y <= mThumb.getBounds().bottom) && (y >= mThumb.getBounds().top)) {
                 super.onTouchEvent(event);
 
             } else {
@@ -57,8 +59,8 @@ public class HorizontalSlider extends SeekBar {
             if ((event.getX() >= mThumb.getBounds().left) && (event.getX() <= mThumb.getBounds().right) && (event.getY() <= mThumb.getBounds().bottom) && (event.getY() >= mThumb.getBounds().top)) {
                 super.onTouchEvent(event);
             } else {
-                // A release outside the thumb is not passed on to SeekBar.
-                return false;
+                // A release outside the thumb is still passed on to SeekBar so it ends the drag.
+                super.onTouchEvent(event);
             }
 
         } else {
