@@ -178,7 +178,7 @@ public class PickDateView extends LinearLayout
                         callback.onPickButtonFrom(selectedDayFrom);
                     }
                 }
-            }, date.getYear() + 1900, date.getMonth(), date.getDay());
+            }, date.getYear() + 1900, date.getMonth(), date.getDate());
 
             datePickerDialogTo = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -188,7 +188,7 @@ public class PickDateView extends LinearLayout
                     if (callback != null)
                         callback.onPickButtonTo(selectedDayTo);
                 }
-            }, date.getYear() + 1900, date.getMonth(), date.getDay());
+            }, date.getYear() + 1900, date.getMonth(), date.getDate());
         }
     }
 
