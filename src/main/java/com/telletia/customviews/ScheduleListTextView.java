@@ -80,11 +80,13 @@ public class ScheduleListTextView extends View {
 
 
         mTextColor = typedArray.getColor(2, DEFAULT_LARGE_COLOR);
-        // The size attribute must be present and numeric once "sp" is removed. It is a fraction of
+        // The size attribute, when present, must be numeric once "sp" is removed. It is a fraction of
         // half the view width, not a real sp size.
         String fontSize = typedArray.getString(1);
-        fontSize = fontSize.replace("sp", "");
-        mFontSize = Float.parseFloat(fontSize);
+        if (fontSize != null) {
+            fontSize = fontSize.replace("sp", "");
+            mFontSize = Float.parseFloat(fontSize);
+        }
         typedArray.recycle();
 
 
