@@ -60,7 +60,10 @@ public class ThumbnailView extends LinearLayout implements View.OnClickListener 
         String title = typedArray.getString(0);
         setTitleText(title);
         String content = typedArray.getString(1);
-        setContentText(content);
+        if (content != null) {
+            setContentText(content);
+        }
+        typedArray.recycle();
     }
 
     @Override
