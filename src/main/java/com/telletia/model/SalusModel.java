@@ -357,6 +357,10 @@ public class SalusModel {
                     int devId = getDevicesResponse.getDeviceId();
                     if (mDeviceDetailMap != null && mDeviceDetailMap.size() > 0) {
                         DeviceDetail currentDevice = mDeviceDetailMap.get(devId);
+                        if (currentDevice == null) {
+                            Log.d("Period","Error");
+                            return;
+                        }
                         SalusDeviceParser.updateDevice(getDevicesResponse, currentDevice.getmDeviceName());
                         Log.d("Period","OK");
                         callback.onSuccess(devId);
