@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper;
  */
 public class ActivityUtils {
     /**
-     * Holds the dialog from the most recent create or createDialog call; each call replaces it.
+     * Not assigned by create or createDialog; each call returns its own dialog to the caller.
      */
     private static ProgressDialog mProgressDialog;
 
@@ -20,7 +20,7 @@ public class ActivityUtils {
 	 * The dialog cannot be cancelled by the user, so the caller must dismiss it.
 	 */
 	public static ProgressDialog create(Activity activity, String msg) {
-        mProgressDialog =  new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
+        ProgressDialog mProgressDialog =  new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
         mProgressDialog.setMessage(msg);
         mProgressDialog.setCancelable(false);
         return mProgressDialog;
@@ -28,7 +28,7 @@ public class ActivityUtils {
 	}
 
     public static ProgressDialog createDialog(Activity activity) {
-        mProgressDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
+        ProgressDialog mProgressDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
         mProgressDialog.setCancelable(false);
         return mProgressDialog;
     }
