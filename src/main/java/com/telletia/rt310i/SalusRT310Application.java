@@ -218,7 +218,12 @@ public class SalusRT310Application extends Application {
 
     public void cancelAllPendingRequests() {
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(this);
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
         }
     }
 
