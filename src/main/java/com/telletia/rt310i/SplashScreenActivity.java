@@ -36,6 +36,8 @@ public class SplashScreenActivity extends Activity implements DeviceManager.UIDe
     private static final int SPLASH_TIME_OUT = 3000;
     private FileUtils fileUtils;
     private int deviceId;
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +56,10 @@ public class SplashScreenActivity extends Activity implements DeviceManager.UIDe
 
         // The Handler is bound to the UI thread, so routing runs on the main thread after the
         // delay.
-        new Handler().postDelayed(new Runnable(){
+        splashRunnable = new Runnable(){
             @Override
             public void run() {
+                splashRunnable = null;
                 Intent intent = getIntent();
                 // A VIEW intent carries a URI, which is passed unchanged to
                 // ForgetPasswordActivity.
@@ -83,7 +86,24 @@ public class SplashScreenActivity extends Activity implements DeviceManager.UIDe
                     }
                 }
             }
-        }, SPLASH_TIME_OUT);
+        };
+        splashHandler.postDelayed(splashRunnable, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (splashRunnable != null) {
+            splashHandler.postDelayed(splashRunnable, SPLASH_TIME_OUT);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+        }
     }
 
     /**
