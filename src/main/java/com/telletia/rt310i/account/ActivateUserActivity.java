@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class ActivateUserActivity extends Activity{
@@ -160,6 +161,8 @@ public class ActivateUserActivity extends Activity{
 							@Override
 							public void onError(WellevelError error) {
 								progressDialog.dismiss();
+								CommonUtils.showToast(error.getLocalizedMessage());
+								startUserAddressActivity();
 							}
 						};
 						
@@ -235,7 +238,7 @@ public class ActivateUserActivity extends Activity{
 	}
 	
 	public static SimpleDateFormat getRegDateFormat() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 	}
 	
 	@Override
