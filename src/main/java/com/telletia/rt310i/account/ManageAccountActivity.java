@@ -505,7 +505,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
         String USER_NAME_SEC_TOKEN = SessionUtils.getInstance().getString("customer_security_token", null);
         String oldPWDEncrypt = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtCurrentPwd), "MD5");
         String newPWDEncrypt = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtNewPwd), "MD5");
-        String URL = "https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/" + UserAtr.UPDATE_PWD + UserAtr.SEC_TOKEN + USER_NAME_SEC_TOKEN + UserAtr.OLD_PWD + oldPWDEncrypt + UserAtr.NEW_PWD + newPWDEncrypt + UserAtr.USER_NAME + fileUtils.getString("username", "");
+        String URL = "https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/" + UserAtr.UPDATE_PWD + UserAtr.SEC_TOKEN + USER_NAME_SEC_TOKEN + UserAtr.OLD_PWD + oldPWDEncrypt + UserAtr.NEW_PWD + newPWDEncrypt + UserAtr.USER_NAME + Uri.encode(fileUtils.getString("username", ""));
         StringRequest stringRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -535,6 +535,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 stopProgressBar();
+                CommonUtils.showToast(getString(R.string.generic_request_failed));
             }
         });
         SalusRT310Application.getInstance().addToRequestQueue(stringRequest, "UpdatePassword");
