@@ -122,6 +122,8 @@ public class AccountTest extends AppTest {
             SignupActivity s = signUp(USER, "Secret12", true);
             waitFor(() -> toast() != null, 30_000);
             assertEquals(s.getString(R.string.dulplate_email, s.getString(R.string.app_name), s.getString(R.string.app_name)), toast());
+            signUp("jo@home@example.com", "Secret12", true); // refused by the cloud for another reason
+            waitFor(() -> s.getString(R.string.invalid_email).equals(toast()), 30_000);
             signUp(email, "Secret12", false);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }

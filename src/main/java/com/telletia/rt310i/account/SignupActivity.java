@@ -563,8 +563,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
 
                 Log.e("MonitorDemoTag", error.toString());
 
-                String errorMsg1 = getString(R.string.dulplate_email,
-                        getString(R.string.app_name), getString(R.string.app_name));
+                String errorMsg1 = error.getPrettyMessage();
                 Toast.makeText(SignupActivity.this, errorMsg1, Toast.LENGTH_LONG).show();
 
             }
