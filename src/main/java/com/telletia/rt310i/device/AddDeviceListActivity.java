@@ -388,7 +388,9 @@ public class AddDeviceListActivity extends Activity implements View.OnFocusChang
                         deviceCode.requestFocus();
                         break;
                 }
-                progressDialog.dismiss();
+                if (!activityIsDestroyed && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 // For these two codes a fixed invalid-code toast replaces the server's message.
                 if (error.getErrorCode() == 3 || error.getErrorCode() == 5) {
                     CommonUtils.showToast(getString(R.string.invalid_device_code));
