@@ -713,6 +713,10 @@ public class DeviceListActivity extends Activity implements
     {
         if (isStartTimer)
         {
+            if (updateRunnable != null)
+            {
+                updateHandler.removeCallbacks(updateRunnable);
+            }
             updateRunnable = new Runnable()
             {
                 @Override
