@@ -95,10 +95,12 @@ public class SalusReqResolver<T> implements Callback<T> {
                 // The error body is parsed as XML into ArrErrorMessage so the server's own code
                 // and message reach the caller. If parsing fails, UNKNOWN_ERROR is reported
                 // instead.
+                String bodyText = null;
                 try {
                     Serializer ser = new Persister();
                     // string() consumes the body, so it can be read only once.
-                    ArrErrorMessage reqError = ser.read(ArrErrorMessage.class, errorBody.string());
+                    bodyText = errorBody.string();
+                    ArrErrorMessage reqError = ser.read(ArrErrorMessage.class, bodyText);
 
                     mCallback.onRequestFailed(new WellevelError(
                             reqError.getErrorCode(), reqError.getErrorMessage())
@@ -109,7 +111,7 @@ public class SalusReqResolver<T> implements Callback<T> {
                     e.printStackTrace();
 
                     mCallback.onRequestFailed(new WellevelError(
-                            FullErrorCodes.UNKNOWN_ERROR, errorBody.toString())
+                            FullErrorCodes.UNKNOWN_ERROR, bodyText)
                     );
                 }
             }
