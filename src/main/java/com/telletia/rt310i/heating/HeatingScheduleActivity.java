@@ -373,7 +373,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
         SalusRT310Application.isUpdateSchedule = true;
         Intent intent = new Intent(this, HeatingScheduleListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("device_id", deviceId);
         intent.putExtra("zone_type", zoneType);
         intent.putExtra(scheduleModeIntentKey, getIntent().getStringExtra(scheduleModeIntentKey));
