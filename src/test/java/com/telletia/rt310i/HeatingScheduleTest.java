@@ -11,6 +11,7 @@ import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.heating.HeatingScheduleActivity;
 import com.telletia.rt310i.heating.HeatingScheduleListActivity;
+import com.telletia.rt310i.services.ServiceUtility;
 import com.telletia.utility.TemperatureUtils;
 
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class HeatingScheduleTest extends ScreenFlowTest {
         cloud(1002, d -> "1".equals(d.getZone2().getZoneSchedule()) && MON.equals(d.getZone2().getScheduleFri()));
         tap(again, R.id.schedule_all_btn);
         cloud(1002, d -> "0".equals(d.getZone2().getZoneSchedule()) && MON.equals(d.getZone2().getScheduleSun()));
+    }
+
+    @Test
+    public void anotherThermostatsReplyLeavesTheZone2ListAlone() {
+        HeatingScheduleListActivity list = zone2List("B00", MON);
+        HashMap<String, String> name = new HashMap<>();
+        name.put("desc", "Living room");
+        ServiceUtility.getInstance().updateDeviceParams(list, 1001, name);
+        during(3000);
+        tap(list, R.id.schedule_individual_btn, R.id.monday_btn);
+        ListView rows = list.findViewById(R.id.templist_listView1);
+        assertEquals(6, ((ScheduleTemp) rows.getAdapter().getItem(0)).getTimeHours());
     }
 
     @Test

@@ -362,7 +362,9 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 	// Device listener callbacks
 	@Override
 	public void onDeviceSuccess(SalusDevice device) {
-		if(deviceId != device.getDeviceDetail().getmDeviceId() || isSettingMode != 0)
+		// Another thermostat's update is never shown here. This screen's own updates are not
+		// redrawn either, so a day the user picked stays picked while its changes wait to upload.
+		if(deviceId == device.getDeviceDetail().getmDeviceId() && isSettingMode != 0)
 		{
 			currentSalusDevice = device;
 
