@@ -1,6 +1,7 @@
 package com.telletia.rt310i;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -53,6 +54,9 @@ public class HotWaterTest extends ScreenFlowTest {
         assertEquals("Boost on for 2 hours", status.getText().toString());
         cloudHw(w -> "2".equals(w.getHotwaterBoostRemaningHours()));
         tap(R.id.fab);
+        // Cancel shows the boost button and frees the mode slider at once.
+        assertEquals(hw.getString(R.string.boost), text(hw, R.id.fab));
+        assertTrue(hw.findViewById(R.id.water_off_txt).isEnabled());
         cloudHw(w -> "0".equals(w.getHotwaterBoostRemaningHours()) && "3".equals(w.getHotwaterMode()));
         // Once, then cancel: back to the mode before it (off).
         tap(R.id.fab, R.id.boost_once_btn);

@@ -500,6 +500,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
             String boostRemainingHours = currentHotWater.getHotwaterBoostRemaningHours();
             if (!"0".equals(boostRemainingHours)) {
                 setHotWaterBoostRemainCloud("0");
+                currentHotWater.setHotwaterBoostRemaningHours("0");
                 updateUI();
             } else {
                 // With no timed boost running, cancel undoes an on or once selection by restoring
@@ -1116,6 +1117,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
             @Override
             public void onDeviceSuccess(SalusDevice device) {
                 // The device detail is changed locally only after the cloud accepts the change.
+                DeviceManager.getInstance().unregisterUIListener(this);
                 DeviceDetail deviceDetail = currentSalusDevice.getDeviceDetail();
                 if (isSaving) {
                     deviceDetail.setEnergySavingOption("1");
@@ -1132,6 +1134,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
                 // Set toggle state to previous mode
+                DeviceManager.getInstance().unregisterUIListener(this);
                 settingsMenu.updateEnergyToggleState();
                 CommonUtils.showToast(error.getPrettyMessage());
                 progressHUD.dismiss();
