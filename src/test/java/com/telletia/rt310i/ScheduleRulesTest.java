@@ -100,7 +100,7 @@ public class ScheduleRulesTest extends ScreenFlowTest {
         assertEquals(HeatingScheduleListActivity.class.getName(), shadowOf(heating).getNextStartedActivity().getComponent().getClassName());
 
         HotWaterScheduleActivity water = editor(HotWaterScheduleActivity.class, "new", "6080A0F0", 0, null);
-        int[][] refused = {{9, 9, R.string.hw_sch_validate3}, {10, 9, R.string.hw_sch_validate1}, {5, 9, 0}, {8, 9, 0}};
+        int[][] refused = {{9, 9, R.string.hw_sch_validate3}, {10, 9, R.string.hw_sch_validate1}, {7, 9, 0}, {5, 7, 0}, {5, 9, 0}, {8, 9, 0}};
         for (int[] r : refused) {
             set(water, R.id.start_numberPicker_hours, r[0]);
             set(water, R.id.end_numberPicker_hours, r[1]);

@@ -484,9 +484,9 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
                     return;
                 }
 
-                // Rejects a span that strictly contains another program or lies strictly inside
-                // one.
-                if ((totalStartMin < scheduleFrom && totalEndMin > scheduleTo) || (totalStartMin > scheduleFrom && totalEndMin < scheduleTo)) {
+                // Rejects a span that overlaps another program in any way, including containing
+                // it, lying inside it or crossing one of its ends.
+                if (totalStartMin < scheduleTo && totalEndMin > scheduleFrom) {
                     conflictAlert(schPos);
                     return;
                 }
