@@ -451,7 +451,8 @@ public class HotWaterScheduleListActivity extends Activity implements
                 // if current mode is INDIVIDUAL then no update, just setup the UI
                 String individualDay[] = TemperatureUtils
                         .getCurrentDayofWeekHotWater(currentHotWater);
-                setSelectedIndividualDay(Utils.parseInt(individualDay[1]));
+                selectedDay = Utils.parseInt(individualDay[1]);
+                setSelectedIndividualDay(selectedDay);
                 scheduleIndividualUI(individualDay[0]);
             } else {
                 // Temporary disabling UI update & timer updates when we hit the Api
@@ -460,7 +461,8 @@ public class HotWaterScheduleListActivity extends Activity implements
                 // send API & update the UI
                 String individualDay[] = TemperatureUtils
                         .getCurrentDayofWeekHotWater(currentHotWater);
-                setSelectedIndividualDay(Utils.parseInt(individualDay[1]));
+                selectedDay = Utils.parseInt(individualDay[1]);
+                setSelectedIndividualDay(selectedDay);
                 scheduleIndividualUI(individualDay[0]);
                 updateScheduleModeCloud("2");
             }
@@ -894,7 +896,6 @@ public class HotWaterScheduleListActivity extends Activity implements
                 seekBar.setProgress(animProgress);
             }
         });
-        anim2.start();
         anim2.addListener(new Animator.AnimatorListener(){
              @Override
              public void onAnimationStart(Animator animation) {
@@ -926,6 +927,9 @@ public class HotWaterScheduleListActivity extends Activity implements
                                setScheduleAllMode();
                                isFiveTwo = false;
                                btnClickableDisable();
+                         } else {
+                               // Nothing is sent, so no reply restarts what onAnimationStart paused.
+                               startUpdateTimerDelayed(LIST_TIME_DELAY);
                          }
                    }
              }
@@ -936,6 +940,7 @@ public class HotWaterScheduleListActivity extends Activity implements
              }
              
        });
+        anim2.start();
     }
 
     /**
@@ -951,7 +956,6 @@ public class HotWaterScheduleListActivity extends Activity implements
                 seekBar.setProgress(animProgress);
             }
         });
-        anim.start();
         anim.addListener(new Animator.AnimatorListener(){
             @Override
             public void onAnimationStart(Animator animation) {
@@ -980,6 +984,8 @@ public class HotWaterScheduleListActivity extends Activity implements
                         setScheduleFiveTwoMode();
                         isFiveTwo = true;
                         btnClickableEnable();
+                    } else {
+                        startUpdateTimerDelayed(LIST_TIME_DELAY);
                     }
                 }
             }
@@ -989,6 +995,7 @@ public class HotWaterScheduleListActivity extends Activity implements
 
             }
 		});
+		anim.start();
 	}
 
     /**
@@ -1004,7 +1011,6 @@ public class HotWaterScheduleListActivity extends Activity implements
                 seekBar.setProgress(animProgress);
             }
         });
-        anim.start();
         anim.addListener(new Animator.AnimatorListener(){
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1034,6 +1040,8 @@ public class HotWaterScheduleListActivity extends Activity implements
 						previousMode();
                         isFiveTwo = false;
                         btnClickableEnable();
+                    } else {
+                        startUpdateTimerDelayed(LIST_TIME_DELAY);
                     }
                 }
             }
@@ -1043,6 +1051,7 @@ public class HotWaterScheduleListActivity extends Activity implements
 
             }
         });
+        anim.start();
     }
 
 
