@@ -63,6 +63,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 	private GoogleMap googleMap;
 	private LatLng location = null;
 	private Circle homeRangeCircle, userLocationCircle;
+	private LatLng pendingLocation = null;
 	private int seekDistanceLimit = 0;
 	/**
 	 * Both request codes are 100 but arrive through different callbacks,
@@ -141,7 +142,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 		distanceUnitModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				double distanceLimit = 0;
+				double distanceLimit = seekDistanceLimit;
 				if (distanceUnitModeGroup.getCheckedRadioButtonId() == R.id.distance_unit_km) {
 					// The limit is converted only when the unit actually changes. For example, 10
 					// miles becomes round(16.1) = 16 km, and 16 km becomes round(9.936) = 10
@@ -247,6 +248,11 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 		this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 		// The map is only a preview, so its view takes no clicks.
 		setClickableMapEnabled(false);
+		if (pendingLocation != null && alertsToggleBtn.isChecked()) {
+			showUI(true);
+			showHomeLocation(pendingLocation);
+		}
+		pendingLocation = null;
 	}
 
 	private void toggleLocation(boolean isEnabled) {
@@ -363,6 +369,10 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (googleMap == null) {
+						pendingLocation = location;
+						return;
+					}
 					showUI(true);
 					showHomeLocation(location);
 				}
@@ -382,6 +392,10 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 			status.startResolutionForResult(this, REQ_CHECK_SETTINGS);
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();
+			alertsToggleBtn.setOnCheckedChangeListener(null);
+			alertsToggleBtn.setChecked(false);
+			alertsToggleBtn.setOnCheckedChangeListener(toggleListener);
+			toggleLocation(false);
 		}
 	}
 
