@@ -161,21 +161,23 @@ public class FrostSettingActivity extends Activity implements View.OnClickListen
             // hundredths of Celsius, as the load path expects.
             Double fahrenheit = Utils.parseDouble(heatTextView.getText());
             Double celsiusDoubleTemp =TemperatureUtils.doubleFahrenheitToDoubleCelsius(fahrenheit);
-            frostTemp = String.valueOf(celsiusDoubleTemp * 100).replaceAll("\\.?0*$", "");
+            frostTemp = String.valueOf(Math.round(celsiusDoubleTemp * 100));
         }
 
 
         frostUpdate.put(DevAtr.DEVICE_FROST_TEMP,frostTemp);
-        deviceDetail.setmDeviceFrostTemp(frostTemp);
+        final String savedFrostTemp = frostTemp;
 
         // Demo mode saves only the local copy and never calls the server.
         if (AccountManager.getInstance().isDemoMode()) {
+            deviceDetail.setmDeviceFrostTemp(savedFrostTemp);
             stopProgressBar();
             backMainActvity();
         }else {
             DeviceManager.getInstance().updateDeviceParamsNoCount(deviceId, frostUpdate, new DeviceManager.UIDeviceListener() {
                 @Override
                 public void onDeviceSuccess(SalusDevice device) {
+                    deviceDetail.setmDeviceFrostTemp(savedFrostTemp);
                     stopProgressBar();
                     backMainActvity();
                 }
