@@ -277,6 +277,10 @@ public class ThermostatJobsTest extends AppTest {
         h.toDateSelected(yesterday);
         idle();
         assertEquals(str(R.string.incorrect_end_date), ShadowToast.getTextOfLatestToast());
+        SalusRT310Application.devCalender.set(2024, Calendar.APRIL, 1); // yesterday is a 31st
+        h.fromDateSelected(CalendarDay.from(2024, Calendar.MARCH, 31));
+        idle();
+        assertEquals(str(R.string.incorrect_start_date), ShadowToast.getTextOfLatestToast());
         assertFalse(h.findViewById(R.id.textView_save_holiday).isEnabled());
         h.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

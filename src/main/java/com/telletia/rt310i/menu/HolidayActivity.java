@@ -508,14 +508,14 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 	}
 
 	/**
-	 * Calendar.MONTH is zero-based, and so is CalendarDay's month in getDate, so both dates are
-	 * built on the same footing before comparing. For example, a device date of 9 March 2024 gives
-	 * "2024-2-9".
+	 * Calendar.MONTH is zero-based, and so is CalendarDay's month in getDate, so both are shifted
+	 * to 1-based months before parsing. For example, a device date of 9 March 2024 gives
+	 * "2024-3-9".
 	 */
 	private Date getCurrentDate(DateFormat dateformat) {
 		Date date = null;
 		try {
-			date = dateformat.parse(String.valueOf(devCalender.get(Calendar.YEAR))+"-"+String.valueOf(devCalender.get(Calendar.MONTH))+"-"+String.valueOf(devCalender.get(Calendar.DAY_OF_MONTH)));
+			date = dateformat.parse(String.valueOf(devCalender.get(Calendar.YEAR))+"-"+String.valueOf(devCalender.get(Calendar.MONTH) + 1)+"-"+String.valueOf(devCalender.get(Calendar.DAY_OF_MONTH)));
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
@@ -527,7 +527,7 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 		try {
 			if(selectedDay!=null){
 				date = dateformat.parse(String.valueOf(selectedDay.getYear())+"-"
-										+selectedDay.getMonth()+"-"
+										+(selectedDay.getMonth() + 1)+"-"
 										+selectedDay.getDay());
 			}
 		} catch (ParseException ex) {
