@@ -321,7 +321,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		});
 
 	            // The extra options are shown for the RT310 type or in demo mode. When they are
-	            // hidden, their controls still take part in isDataSaved and in the save.
+	            // hidden, their controls still take part in isDataSaved, and all but timezone and
+	            // offset in the save.
 	            if ((!TextUtils.isEmpty(currentDeviceDetail.getmDeviceTypeName())
 	                    && "RT310".equals(currentDeviceDetail.getmDeviceTypeName()))||AccountManager.getInstance().isDemoMode()) {
 	            	rt310OptionsLL.setVisibility(View.VISIBLE);
@@ -335,7 +336,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                        HashMap<String, String> attrMap = new HashMap<String, String>();
                        attrMap.put(DevAtr.DEV_TEMPERATURE_OFFSET, "6");
                        ServiceUtility.getInstance().updateDeviceParams(SettingsActivity.this, deviceId, attrMap);
-                       setupTemperatureOffsetUI(0);
+                       setupTemperatureOffsetUI(6);
                    }else{
                        setupTemperatureOffsetUI(Utils.parseInt(currentDeviceDetail.getmDeviceTemperatureOffset()));
                    }
@@ -693,8 +694,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 */
 	private void updateDeviceCloudOn(){
 		
-		HashMap<String, String> attrMap = new HashMap<String, String>();
-		String clockMode;
+		final HashMap<String, String> attrMap = new HashMap<String, String>();
+		final String clockMode;
 		if (clockGroup.getCheckedRadioButtonId() == R.id.clockState12) {
 			clockMode = "0";
 		}else{
@@ -704,7 +705,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				attrMap.put(DevAtr.DEVICE_HOUR_FORMAT, clockMode);
 		}
 		
-		String tempAccuranceValue;
+		final String tempAccuranceValue;
 		// The visible control decides the source. The radios give "0" or "1"; the selector gives
 		// the last code accepted by setupTemperatureAccuracyUISelectorValue, which may be 0 to 4,
 		// 134 or 137.
@@ -722,7 +723,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			attrMap.put(DevAtr.DEV_TEMP_ACCURANCE, tempAccuranceValue);
 		}
 		
-		String tempToleranceMode;
+		final String tempToleranceMode;
 		if (toleranceGroup.getCheckedRadioButtonId() == R.id.tolerance1) {
 			tempToleranceMode = "0";
 		}else{
@@ -732,7 +733,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				attrMap.put(DevAtr.DEV_DISPLAY_TOLERANCE, tempToleranceMode);
 		}
 		
-		String tempMode;
+		final String tempMode;
 		if (tempGroup.getCheckedRadioButtonId() ==  R.id.temp_unit_celsius) {
 			tempMode = "0";
 		}else{
@@ -742,7 +743,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				attrMap.put(DevAtr.DEVICE_TEMP_UNIT, tempMode);
 		}
 		
-	        String daylightSaving;
+	        final String daylightSaving;
 			// Inverted mapping, matching setupDaylightSavingUI: checked is sent as "0" and
 			// unchecked as "1".
 			if(daylightSavingRadioButton.isChecked()){
@@ -755,7 +756,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				attrMap.put(DevAtr.DEVICE_DAYLIGHT_SAVE_TIME, daylightSaving);
 			}
 
-        String delayStartSaving;
+        final String delayStartSaving;
         if (delayStartButton.isChecked()) {
             delayStartSaving = "1";
         }else{
@@ -765,7 +766,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         if (!TextUtils.isEmpty(currentDeviceDetail.getmDeviceDelayStart())&&!delayStartSaving.equals(currentDeviceDetail.getmDeviceDelayStart())) {
             attrMap.put(DevAtr.DEVICE_DELAY_START, delayStartSaving);
         }
-			String systemMode;
+			final String systemMode;
 			if(modeGroup.getCheckedRadioButtonId() == R.id.mode_state_cool){
 				systemMode="1";
 			}else{
@@ -778,18 +779,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				// The order matters here. The value sent is read from getmDeviceTimeZone() after
 				// setFormatTimeZone has stored the new hour offset; currentTimezone is not put
 				// into the map directly.
-				if(!String.valueOf(currentTimezone).equals(currentDeviceDetail.getFormatTimeZone())){
+				final String storedTimeZone = currentDeviceDetail.getFormatTimeZone();
+				if(rt310OptionsLL.getVisibility() == View.VISIBLE && !String.valueOf(currentTimezone).equals(currentDeviceDetail.getFormatTimeZone())){
 					currentDeviceDetail.setFormatTimeZone(String.valueOf(currentTimezone));
 					attrMap.put(DevAtr.DEVICE_TIME_ZONE, currentDeviceDetail.getmDeviceTimeZone());
 				}
 
-                if(!String.valueOf(currentCH1Offset).equals(currentDeviceDetail.getmDeviceTemperatureOffset())){
+                if(rt310OptionsLL.getVisibility() == View.VISIBLE && !String.valueOf(currentCH1Offset).equals(currentDeviceDetail.getmDeviceTemperatureOffset())){
                     attrMap.put(DevAtr.DEV_TEMPERATURE_OFFSET, String.valueOf(currentCH1Offset));
                 }
 
-		// Every UI value is copied into the shared DeviceDetail before the request result is
-		// known, so the local copy reflects the edit even if the update fails. The offset is the
-		// one value that is not copied back here.
+		// Every UI value is copied into the shared DeviceDetail once the request succeeds, or
+		// at once in demo mode. The offset is the one value that is not copied back.
+		if(AccountManager.getInstance().isDemoMode()){
 		currentDeviceDetail.setHourFormat(clockMode);
 		currentDeviceDetail.setDeviceTempUnit(tempMode);
 		currentDeviceDetail.setmDeviceSystemMode(systemMode);
@@ -797,6 +799,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         currentDeviceDetail.setDisplayTolerance(tempToleranceMode);
         currentDeviceDetail.setTemperatureAccuracy(tempAccuranceValue);
         currentDeviceDetail.setmDeviceDelayStart(delayStartSaving);
+		}
 				// The unit preference is saved locally before the device update returns.
 				fileUtils.setBoolean(Constants.IS_CELSIUS, "0".equals(tempMode) ? true : false);
 				
@@ -807,12 +810,22 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onDeviceSuccess(SalusDevice salusDevice) {
+								currentDeviceDetail.setHourFormat(clockMode);
+								currentDeviceDetail.setDeviceTempUnit(tempMode);
+								currentDeviceDetail.setmDeviceSystemMode(systemMode);
+								currentDeviceDetail.setmDeviceDaySaveTime(daylightSaving);
+								currentDeviceDetail.setDisplayTolerance(tempToleranceMode);
+								currentDeviceDetail.setTemperatureAccuracy(tempAccuranceValue);
+								currentDeviceDetail.setmDeviceDelayStart(delayStartSaving);
 								stopProgressBar();
 								navigateBack();
 							}
 
 							@Override
 							public void onDeviceFailed(PrettyWellevelError error) {
+								if (attrMap.containsKey(DevAtr.DEVICE_TIME_ZONE)) {
+									currentDeviceDetail.setFormatTimeZone(storedTimeZone);
+								}
 								stopProgressBar();
                                 CommonUtils.showToast(error.getPrettyMessage());
 							}
