@@ -72,8 +72,8 @@ public class SettingsMenu {
     private ProgressHUD progressDialog;
     private MenuDeviceListAdapter deviceListAdapter;
     /**
-     * Keeps the value given to the constructor. Picking another device in the drawer updates
-     * SalusRT310Application.deviceId, not this field, and this field is what the frost and
+     * Starts with the value given to the constructor. Picking another device in the drawer updates
+     * both SalusRT310Application.deviceId and this field, and this field is what the frost and
      * manage-devices items pass on.
      */
     private Integer deviceId;
@@ -275,7 +275,7 @@ public class SettingsMenu {
                 public void onClick(View v) {
                     // Position 0 is reserved for the current device; list children are shifted by
                     // one in onDeviceListItemClick.
-                    onDeviceViewClick(currentDeviceView, 0, deviceDetail);
+                    onDeviceViewClick(currentDeviceView, 0, currentSalusDevice.getDeviceDetail());
                 }
             };
             currentDeviceView.setOnClickListener(currentDeviceViewOnClickListener);
@@ -536,6 +536,7 @@ public class SettingsMenu {
             // device.
             SalusRT310Application.devicePosition = position;
             SalusRT310Application.deviceId = deviceDetail.getmDeviceId();
+            deviceId = SalusRT310Application.deviceId;
             updateUi();
             notifyMenuClose(SalusRT310Application.deviceId);
             closeMenu();
