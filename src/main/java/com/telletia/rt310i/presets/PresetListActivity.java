@@ -286,17 +286,23 @@ public class PresetListActivity extends Activity implements View.OnClickListener
      * replies. Success and failure both move on, so one failed zone does not stop the rest.
      */
     private void setPresets1(final DeviceDetail deviceDetail) {
+        final String[] zoneList = scheduleEncList;
+        final String[] hotWaterList = scheduleHotWaterEncList;
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
                 if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
+                scheduleEncList = zoneList;
+                scheduleHotWaterEncList = hotWaterList;
                 setPresets2(deviceDetail);
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
                 DeviceManager.getInstance().unregisterUIListener(this);
+                scheduleEncList = zoneList;
+                scheduleHotWaterEncList = hotWaterList;
                 setPresets2(deviceDetail);
             }
         };
@@ -309,17 +315,20 @@ public class PresetListActivity extends Activity implements View.OnClickListener
      * Step 2 of 3. It sends the same heating arrays as step 1, this time to Zone 2.
      */
     private void setPresets2(final DeviceDetail deviceDetail) {
+        final String[] hotWaterList = scheduleHotWaterEncList;
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
                 if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
+                scheduleHotWaterEncList = hotWaterList;
                 setPresets3(deviceDetail);
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
                 DeviceManager.getInstance().unregisterUIListener(this);
+                scheduleHotWaterEncList = hotWaterList;
                 setPresets3(deviceDetail);
             }
         };
@@ -336,7 +345,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
             public void onDeviceSuccess(SalusDevice device) {
                 if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
-                if (mProgressDialog.isShowing()) {
+                if (pendingChains == 1 && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
                 if (--pendingChains == 0) heatingOveviewActivity();
@@ -345,7 +354,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
                 DeviceManager.getInstance().unregisterUIListener(this);
-                if (mProgressDialog.isShowing()) {
+                if (pendingChains == 1 && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
                 CommonUtils.showToast(PresetListActivity.this, error.getPrettyMessage());
