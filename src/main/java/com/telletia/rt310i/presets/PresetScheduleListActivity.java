@@ -78,6 +78,15 @@ public class PresetScheduleListActivity extends Activity implements View.OnClick
         setUIValues();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (schedulePresetUpdateListener != null) {
+            DeviceManager.getInstance().unregisterUIListener(schedulePresetUpdateListener);
+            schedulePresetUpdateListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void UIInitial() {
         templist_week_days = (ListView) findViewById(R.id.templist_week_days);
         templist_week_ends = (ListView) findViewById(R.id.templist_week_ends);
