@@ -110,9 +110,10 @@ public class UserTermsUpdate {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // On a request error the chain stops here: neither getUserValue nor callback.done
-                // runs.
+                // On a request error the chain goes on without version times, so the privacy and
+                // terms steps show no dialog.
                 System.out.println();
+                getUserValue();
             }
         });
 
