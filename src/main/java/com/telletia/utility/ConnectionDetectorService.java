@@ -142,7 +142,7 @@ public class ConnectionDetectorService extends Service
                     // The reference is cleared so the next offline tick builds a fresh alert.
                     if (noNetworkAlert != null && noNetworkAlert.isShowing())
                     {
-                        noNetworkAlert.hide();
+                        noNetworkAlert.dismiss();
                         noNetworkAlert = null;
                     }
                 }
