@@ -105,7 +105,7 @@ public class Logger
 
 	public static void i(final String tag, Object msg)
 	{
-		android.util.Log.i(tag, (msg != null? msg.toString():null));
+		android.util.Log.i(tag, (msg != null? msg.toString():"null"));
 	}
 
 	public static void i(Object msg)
@@ -135,7 +135,7 @@ public class Logger
 
 	public static void w(final String tag, Object msg)
 	{
-		android.util.Log.w(tag, (msg != null? msg.toString():null));
+		android.util.Log.w(tag, (msg != null? msg.toString():"null"));
 	}
 
 	public static void w(Object msg)
@@ -166,7 +166,7 @@ public class Logger
 
 	public static void e(final String tag, Object msg)
 	{
-		android.util.Log.e(tag, (msg != null? msg.toString():null));
+		android.util.Log.e(tag, (msg != null? msg.toString():"null"));
 	}
 
 	public static void e(Object msg)

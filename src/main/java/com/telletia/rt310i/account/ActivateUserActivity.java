@@ -124,7 +124,7 @@ public class ActivateUserActivity extends Activity{
 		new ArrReqResolver().resolveRequest(new ActivateUserRequest(code), new ActivateUserSuccessCallback() {
 			@Override
 			public void onResponse(ReturnCodeResponse response) {
-				Log.e("MonitorDemoTag", response.getRetMsg());
+				Log.e("MonitorDemoTag", String.valueOf(response.getRetMsg()));
 				Toast.makeText(ActivateUserActivity.this, getString(R.string.activation_sucessful_toast), Toast.LENGTH_SHORT).show();
 				try {
 					Wellevel.getInstance().setCloudUrl("https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/");
