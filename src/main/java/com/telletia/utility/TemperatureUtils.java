@@ -36,7 +36,7 @@ public class TemperatureUtils {
         // Input is in hundredths of a degree. The last two digits are rounded to the nearest half
         // degree: below 25 gives .0, 25 to 75 gives .5, and above 75 rounds up to the next whole
         // degree. For example, "2137" gives "21.5" and "2180" gives "22.0".
-        String actualTemperature;
+        String actualTemperature = "";
 
         if (!TextUtils.isEmpty(temperature) && temperature.length() >= 3) {
 
@@ -60,8 +60,10 @@ public class TemperatureUtils {
         } else {
             // Inputs of one or two characters are only divided by 100, without half-degree
             // rounding. For example, "50" gives "0.5".
-            float tempValue = Float.parseFloat(temperature) / 100;
-            actualTemperature = String.valueOf(tempValue);
+            if (!TextUtils.isEmpty(temperature)) {
+                float tempValue = Float.parseFloat(temperature) / 100;
+                actualTemperature = String.valueOf(tempValue);
+            }
         }
         return actualTemperature;
 
@@ -367,7 +369,9 @@ public class TemperatureUtils {
             result[i] = s3.substring(j, j + interval);
             j += interval;
         }
-        result[lastIndex] = s3.substring(j);
+        if (result.length > 0) {
+            result[lastIndex] = s3.substring(j);
+        }
 
         return result;
     }
@@ -421,6 +425,12 @@ public class TemperatureUtils {
                 int currentScheduleMin = scheduleTemp.getTimeFromHours() * 60 + scheduleTemp.getTimeFromMinutes();
                 int currentToScheduleMin = scheduleTemp.getTimeToHours() * 60 + scheduleTemp.getTimeToMinutes();
 
+                if (i == 0 && currentMin < currentScheduleMin) {
+                    nextEvent[0] = "1";
+                    nextEvent[1] = TemperatureUtils.getTimeFormattedString(deviceDetail.is12hrFormat(), scheduleTemp.getTimeFromHours(), scheduleTemp.getTimeFromMinutes());
+                    break;
+                }
+
                 // Bounds are inclusive. At a period's exact end minute the status is still "0",
                 // because that check runs before the between-periods check.
                 if (i + 1 < scheduleTimes.size()) {
@@ -432,7 +442,6 @@ public class TemperatureUtils {
 
                 } else {
                     //Check for next day first value
-                    nextEvent[0] = "2";
                     ArrayList<HotWaterSchedule> scheduleTempsTomorrow = null;
                     // Day numbers follow Calendar, with SUNDAY 1 and SATURDAY 7, so Saturday wraps
                     // to Sunday.
@@ -442,8 +451,12 @@ public class TemperatureUtils {
                         scheduleTempsTomorrow = ccttHotWaterEncoding(getDayOfWeekHotWater(hotWater, Utils.parseInt(encStr[1]) + 1), context).get(2);
                     }
 
-                    HotWaterSchedule scheduleTempsTomorrow2 = scheduleTempsTomorrow.get(0);
-                    nextEvent[1] = TemperatureUtils.getTimeFormattedString(deviceDetail.is12hrFormat(), scheduleTempsTomorrow2.getTimeFromHours(), scheduleTempsTomorrow2.getTimeFromMinutes());
+                    // A tomorrow without periods gives no next event, as a day without periods does.
+                    if (!scheduleTempsTomorrow.isEmpty()) {
+                        nextEvent[0] = "2";
+                        HotWaterSchedule scheduleTempsTomorrow2 = scheduleTempsTomorrow.get(0);
+                        nextEvent[1] = TemperatureUtils.getTimeFormattedString(deviceDetail.is12hrFormat(), scheduleTempsTomorrow2.getTimeFromHours(), scheduleTempsTomorrow2.getTimeFromMinutes());
+                    }
                     break;
                 }
                 //Check for within same day
@@ -814,8 +827,18 @@ public class TemperatureUtils {
                     if (currentMin < scheduleTemp.getTimeMinutes()) {
                         nextEvent[0] = scheduleTemp.getTimeHours() + ":" + scheduleTemp.getTimeMinutes();
 
-                        String temp = scheduleTemps.get(i - 1).getTempWhole() + "." + scheduleTemps.get(i - 1).getTempFrac();
-                        nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
+                        if (i != 0) {
+                            String temp = scheduleTemps.get(i - 1).getTempWhole() + "." + scheduleTemps.get(i - 1).getTempFrac();
+                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
+                        } else if ("1".equals(encStr[1])) {
+                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncoding(getDayOfWeek(heatZone, 7), context);
+                            String temp = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
+                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
+                        } else {
+                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncoding(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context);
+                            String temp = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
+                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
+                        }
                         break;
                     }
                 } else {
@@ -1257,7 +1280,7 @@ public class TemperatureUtils {
         return scheduleAllTemp.getTimeHours() == scheduleTemp.getTimeHours() && scheduleAllTemp.getTimeMinutes() == scheduleTemp.getTimeMinutes();
     }
     public static boolean isHotWaterSimilarButNotEqual(HotWaterSchedule scheduleAllTemp, HotWaterSchedule scheduleTemp) {
-        return scheduleAllTemp.getTimeFromHours() == scheduleTemp.getTimeFromHours() && scheduleAllTemp.getTimeToMinutes() == scheduleTemp.getTimeToMinutes();
+        return scheduleAllTemp.getTimeFromHours() == scheduleTemp.getTimeFromHours() && scheduleAllTemp.getTimeFromMinutes() == scheduleTemp.getTimeFromMinutes();
     }
 
 
