@@ -457,8 +457,8 @@ public class Utils {
             // "2.1.0-beta" with code 20105 gives "2.1.0 105".
             String versionName = info.versionName.split("-")[0];
             String versionCode = String.valueOf(info.versionCode);
-            // A version code under 100 makes substring throw, and the catch below returns "".
-            appVersion = versionName + " " + versionCode.substring(versionCode.length() - 3);
+            // A version code under 100 is kept whole.
+            appVersion = versionName + " " + versionCode.substring(Math.max(0, versionCode.length() - 3));
         } catch (Exception e) {
             e.printStackTrace();
             appVersion = "";
