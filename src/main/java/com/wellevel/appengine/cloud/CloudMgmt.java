@@ -150,6 +150,9 @@ public final class CloudMgmt {
 									atomicShouldUpdate.set(false);
 									break;
 								}
+								else if(value2 > value1){
+									break;
+								}
 							} catch (NumberFormatException e) {
 								atomicShouldUpdate.set(false);
 								break;
