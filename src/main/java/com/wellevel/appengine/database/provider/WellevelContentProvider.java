@@ -261,7 +261,7 @@ public class WellevelContentProvider extends ContentProvider {
                         currentClause + "=" + id, null);
             else
                 rowsDeleted = sqlDB.delete(table_name, currentClause
-                                + "=" + id + " and " + selection,
+                                + "=" + id + " and (" + selection + ")",
                         selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -534,7 +534,7 @@ public class WellevelContentProvider extends ContentProvider {
                         + "=" + id, null);
             else
                 rowsUpdated = sqlDB.update(table_name, values, currentClause
-                                + "=" + id + " and " + selection,
+                                + "=" + id + " and (" + selection + ")",
                         selectionArgs);
         }
         Context context = getContext();
