@@ -13,9 +13,11 @@ public class SQLiteDatabase {
         this.db = db;
     }
 
-    public static SQLiteDatabase openOrCreateDatabase(String path, String password,
-            android.database.sqlite.SQLiteDatabase.CursorFactory factory) {
-        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(path, factory));
+    public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;
+
+    public static SQLiteDatabase openDatabase(String path, String password,
+            android.database.sqlite.SQLiteDatabase.CursorFactory factory, int flags) {
+        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, factory, flags));
     }
 
     public void execSQL(String sql) {

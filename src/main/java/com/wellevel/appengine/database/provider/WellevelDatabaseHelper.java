@@ -97,7 +97,7 @@ public class WellevelDatabaseHelper extends SQLiteOpenHelper {
 	 
 	    try {
 	    	String myPath = CommonUtils.getApplicationDBPath() + DATABASE_NAME;
-			checkDB = SQLiteDatabase.openOrCreateDatabase(myPath, DB_PASSWORD, null);
+			checkDB = SQLiteDatabase.openDatabase(myPath, DB_PASSWORD, null, SQLiteDatabase.OPEN_READONLY);
 	    }
 		catch(Exception e){
 		}
