@@ -297,7 +297,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
             final HashMap<String, String> requestParam = new HashMap<>();
             // The customer token is preferred whenever it is present. The system token is sent
             // only when no customer token is stored.
-            if (userSecToken != null) {
+            if (!TextUtils.isEmpty(userSecToken)) {
                 requestParam.put("secToken", userSecToken);
             } else {
                 requestParam.put("sysSecToken", systemSecToken);
@@ -530,6 +530,10 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                     if (2000 == error.getErrorCode()) {
                         int deviceId = deviceTS2Config.getDeviceId();
                         DevicesInfo devicesInfo = DevicesDBUtils.getDeviceById(deviceTS2Config.getDeviceId());
+                        if (devicesInfo == null) {
+                            errorCallback.onResponse(error);
+                            return;
+                        }
                         String typeName = devicesInfo.getTypeName();
                         String attrName = deviceTS2Config.getPropName();
                         int limit_rows = deviceTS2Config.getPoints();
@@ -557,7 +561,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                     GetDeviceTS2Response response = (GetDeviceTS2Response) data;
                     final int deviceId = deviceTS2Config.getDeviceId();
                     final DevicesInfo devicesInfo = DevicesDBUtils.getDeviceById(deviceTS2Config.getDeviceId());
-                    final String typeName = devicesInfo.getTypeName();
+                    final String typeName = devicesInfo == null ? null : devicesInfo.getTypeName();
                     final String attrName = deviceTS2Config.getPropName();
                     LinkedList<DeviceDataInfo> deviceDataInfoList = new LinkedList<>();
                     final HashMap<Long, DeviceDataInfo> deviceDataInfoMap = new HashMap<>();
@@ -601,7 +605,9 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                             }
                         }
                     };
-                    DatabaseProcessingQueue.getInstance().add(new DatabaseProcessingQueueRunnable(runnableDB));
+                    if (devicesInfo != null) {
+                        DatabaseProcessingQueue.getInstance().add(new DatabaseProcessingQueueRunnable(runnableDB));
+                    }
 
                     final GetDeviceDecimatedTS2Response getDeviceDecimatedTS2Response = new GetDeviceDecimatedTS2Response(
                             deviceDataInfoList, APIDataSource.WELLEVEL_CLOUD, response.getDevId());
@@ -1359,10 +1365,11 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                             @Override
                             public void run() {
                                 for (DeviceTypeAttributesInfo attr : attrList) {
-                                    if (attr.equals(DeviceTypeAttributesDBUtils.getDeviceTypeAttribute(deviceTypeName, attr.getAttrName()))) {
-                                        DeviceTypeAttributesDBUtils.updateDeviceAttribute(attr);
-                                    } else {
+                                    DeviceTypeAttributesInfo dbAttr = DeviceTypeAttributesDBUtils.getDeviceTypeAttribute(deviceTypeName, attr.getAttrName());
+                                    if (dbAttr == null) {
                                         DeviceTypeAttributesDBUtils.addDeviceTypeAttribute(attr);
+                                    } else if (!attr.equals(dbAttr)) {
+                                        DeviceTypeAttributesDBUtils.updateDeviceAttribute(attr);
                                     }
                                 }
                             }
@@ -1707,11 +1714,11 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
         } else {
             if (TextUtils.isEmpty(ecoSystemName)) {
                 DevicesInfo devicesInfo = DevicesDBUtils.getDeviceById(deviceId);
-                if (devicesInfo == null) {
+                if (devicesInfo == null || TextUtils.isEmpty(devicesInfo.getTypeName())) {
                     errorCallback.onResponse(new WellevelError(2001,
                             CommonUtils.getString(R.string.invalid_device_type_name)));
                 } else {
-                    devicesInfo.getTypeName();
+                    refreshEcosystemNames(devicesInfo.getTypeName(), deviceId, successCallback, errorCallback);
                 }
             } else if ((deviceId == 0)) {
                 errorCallback.onResponse(new WellevelError(2001,
