@@ -133,7 +133,7 @@ public class HttpRequest {
 	    setHeaderParams(headerParams);
 	    //body params
 	    setPostBody(getStringBodyFromBodyParams(BODY_CONTENT_TYPE_APP_WWW_FORM_URL_ENC,
-		    requestParams));
+		    requestParams != null ? requestParams : new HashMap<String, String>()));
 	    // The form type always applies on this path, and the postBody and postBodyContentType
 	    // arguments are ignored.
 	    setContentType(BODY_CONTENT_TYPE_APP_WWW_FORM_URL_ENC);
