@@ -928,7 +928,8 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 	// Heating Setting Individual
 	private void setUIIndividual() {
 		clearBackground();
-		setSelectedIndividualDay(Utils.parseInt(TemperatureUtils.getCurrentDayOfWeek(currentHeatZone)[1]));
+		selectedDay = Utils.parseInt(TemperatureUtils.getCurrentDayOfWeek(currentHeatZone)[1]);
+		setSelectedIndividualDay(selectedDay);
 		setAllPasteBtn();
 	}
 
