@@ -3,6 +3,7 @@ package com.telletia.rt310i.hotwater;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -661,7 +662,9 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
     private void navigateBack() {
         SalusRT310Application.isUpdateSchedule = true;
         SalusRT310Application.hwIsFirstEntry = true;
-        ActivityUtils.newActivityWithDeviceId(activity, HotWaterScheduleListActivity.class, deviceId);
+        Intent intent = ActivityUtils.getNewActivityWithDeviceId(activity, HotWaterScheduleListActivity.class, deviceId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 
     private void conflictAlert(int schPos) {
