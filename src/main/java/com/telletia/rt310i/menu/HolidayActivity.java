@@ -318,8 +318,8 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 		// Dates are stored as yyyyMMdd followed by the picker's time string. updateUi reads the
 		// last four characters back as HHmm, so the time string must stay four digits. CalendarDay
 		// months are zero-based, hence the +1 here.
-		holidayStart = String.valueOf(selectedDayFrom.getYear()) + String.format("%02d", selectedDayFrom.getMonth() + 1) + String.format("%02d", selectedDayFrom.getDay()) + pickDateView.getFromTimeString();
-		holidayEnd = String.valueOf(selectedDayTo.getYear()) + String.format("%02d", selectedDayTo.getMonth() + 1) + String.format("%02d", selectedDayTo.getDay()) + pickDateView.getToTimeString();
+		holidayStart = String.valueOf(selectedDayFrom.getYear()) + String.format(Locale.US, "%02d", selectedDayFrom.getMonth() + 1) + String.format(Locale.US, "%02d", selectedDayFrom.getDay()) + pickDateView.getFromTimeString();
+		holidayEnd = String.valueOf(selectedDayTo.getYear()) + String.format(Locale.US, "%02d", selectedDayTo.getMonth() + 1) + String.format(Locale.US, "%02d", selectedDayTo.getDay()) + pickDateView.getToTimeString();
 
 		startProgressBar(null);
 
