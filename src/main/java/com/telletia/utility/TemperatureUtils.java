@@ -195,7 +195,7 @@ public class TemperatureUtils {
 
         HashMap<Integer, ArrayList<ScheduleTemp>> heaterScheduleMap = new HashMap<>();
         ArrayList<ScheduleTemp> scheduleTempsListAll = new ArrayList<>();
-        ArrayList<ScheduleTemp> scheduleTempsListNonZero = new ArrayList<>();
+        ArrayList<ScheduleTemp> scheduleTempsListZero = new ArrayList<>();
         ArrayList<ScheduleTemp> scheduleTempsListNoZero = new ArrayList<>();
 
         String s = encodeStr.replaceAll("&lt;", "<");
@@ -242,24 +242,24 @@ public class TemperatureUtils {
             // The two filtered lists hold this same instance, so changing an entry through one
             // changes it in the other. The ALL list has its own copy.
             ScheduleTemp scheduleTemp1 = new ScheduleTemp(timepos1, timepos2, imagepos1, imagepos2);
-            scheduleTempsListNonZero.add(scheduleTemp1);
+            scheduleTempsListZero.add(scheduleTemp1);
             scheduleTempsListNoZero.add(scheduleTemp1);
 
             if (timepos1 == 0 && timepos2 == 0 && imagepos1 == 0 && imagepos2 == 0) {
-                scheduleTempsListNonZero.remove(scheduleTempsListNonZero.size() - 1);
+                scheduleTempsListZero.remove(scheduleTempsListZero.size() - 1);
                 scheduleTempsListNoZero.remove(scheduleTempsListNoZero.size() - 1);
             }
         }
 
         // Only one filler entry is added however short the list is. For example, 4 real entries
         // become 5, not 6.
-        if (scheduleTempsListNonZero.size() < 6) {
+        if (scheduleTempsListZero.size() < 6) {
             ScheduleTemp scheduleTemp1 = new ScheduleTemp(0, 0, 0, 0);
-            scheduleTempsListNonZero.add(scheduleTemp1);
+            scheduleTempsListZero.add(scheduleTemp1);
         }
 
         heaterScheduleMap.put(Constants.SCHEDULE_ALL_LIST, scheduleTempsListAll);
-        heaterScheduleMap.put(Constants.SCHEDULE_ZERO_LIST, scheduleTempsListNonZero);
+        heaterScheduleMap.put(Constants.SCHEDULE_ZERO_LIST, scheduleTempsListZero);
         heaterScheduleMap.put(Constants.SCHEDULE_NO_ZERO_LIST, scheduleTempsListNoZero);
 
         return heaterScheduleMap;
@@ -281,8 +281,8 @@ public class TemperatureUtils {
 
         HashMap<Integer, ArrayList<HotWaterSchedule>> hotWaterScheduleMap = new HashMap<>();
         ArrayList<HotWaterSchedule> scheduleTempsListAll = new ArrayList<>();
-        ArrayList<HotWaterSchedule> scheduleTempsListNoZero = new ArrayList<>();
         ArrayList<HotWaterSchedule> scheduleTempsListZero = new ArrayList<>();
+        ArrayList<HotWaterSchedule> scheduleTempsListNoZero = new ArrayList<>();
         if (!TextUtils.isEmpty(encodeStr)) {
             String s = encodeStr.replaceAll("&lt;", "<");
             String s1 = s.replaceAll("&gt;", ">");
@@ -326,22 +326,22 @@ public class TemperatureUtils {
                 // All three lists share this one instance.
                 HotWaterSchedule hotWaterSchedules = new HotWaterSchedule(timefrompos1, timefrompos2, timetopos1, timetopos2);
                 scheduleTempsListAll.add(hotWaterSchedules);
-                scheduleTempsListNoZero.add(hotWaterSchedules);
                 scheduleTempsListZero.add(hotWaterSchedules);
+                scheduleTempsListNoZero.add(hotWaterSchedules);
 
                 if (timefrompos1 == 0 && timefrompos2 == 0 && timetopos1 == 0 && timetopos2 == 0) {
-                    scheduleTempsListNoZero.remove(scheduleTempsListNoZero.size() - 1);
                     scheduleTempsListZero.remove(scheduleTempsListZero.size() - 1);
+                    scheduleTempsListNoZero.remove(scheduleTempsListNoZero.size() - 1);
                 }
             }
         }
-        if (scheduleTempsListNoZero.size() < 6) {
+        if (scheduleTempsListZero.size() < 6) {
             HotWaterSchedule hotWaterSchedules = new HotWaterSchedule(0, 0, 0, 0);
-            scheduleTempsListNoZero.add(hotWaterSchedules);
+            scheduleTempsListZero.add(hotWaterSchedules);
         }
-        hotWaterScheduleMap.put(0, scheduleTempsListAll);
-        hotWaterScheduleMap.put(1, scheduleTempsListNoZero);
-        hotWaterScheduleMap.put(2, scheduleTempsListZero);
+        hotWaterScheduleMap.put(Constants.SCHEDULE_ALL_LIST, scheduleTempsListAll);
+        hotWaterScheduleMap.put(Constants.SCHEDULE_ZERO_LIST, scheduleTempsListZero);
+        hotWaterScheduleMap.put(Constants.SCHEDULE_NO_ZERO_LIST, scheduleTempsListNoZero);
 
         return hotWaterScheduleMap;
     }
@@ -1126,10 +1126,10 @@ public class TemperatureUtils {
             final String fahrenheit = celsiusToFahrenheit(currentCelcium);
             final String[] celsiusList = context.getResources().getStringArray(R.array.celsius_array_float);
             final String[] fahrenheitList = context.getResources().getStringArray(R.array.fahrenheit_array_float);
-            List<String> fahrenheitFlightList = Arrays.asList(fahrenheitList);
+            List<String> fahrenheitFloatList = Arrays.asList(fahrenheitList);
             // The lookup is by exact string equality against celsiusToFahrenheit's output, which
             // has no decimal point.
-            final int indexOfPosition = fahrenheitFlightList.indexOf(fahrenheit);
+            final int indexOfPosition = fahrenheitFloatList.indexOf(fahrenheit);
 
             if (indexOfPosition != -1) {
 
