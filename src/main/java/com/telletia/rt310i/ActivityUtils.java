@@ -11,26 +11,22 @@ import android.view.ContextThemeWrapper;
  * newCloseActivity is the exception.
  */
 public class ActivityUtils {
-    /**
-     * Not assigned by create or createDialog; each call returns its own dialog to the caller.
-     */
-    private static ProgressDialog mProgressDialog;
 
 	/**
 	 * The dialog cannot be cancelled by the user, so the caller must dismiss it.
 	 */
 	public static ProgressDialog create(Activity activity, String msg) {
-        ProgressDialog mProgressDialog =  new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
-        mProgressDialog.setMessage(msg);
-        mProgressDialog.setCancelable(false);
-        return mProgressDialog;
+        ProgressDialog progressDialog =  new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(false);
+        return progressDialog;
 
 	}
 
     public static ProgressDialog createDialog(Activity activity) {
-        ProgressDialog mProgressDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
-        mProgressDialog.setCancelable(false);
-        return mProgressDialog;
+        ProgressDialog progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressBar));
+        progressDialog.setCancelable(false);
+        return progressDialog;
     }
 
 	public static void newSimpleActivity(Activity activity, Class<?> cls) {

@@ -49,44 +49,44 @@ public class Utils {
      */
     public static String getPhoneUniqueId(Context context) {
         // All four sources are read up front, even the ones a higher-priority source makes unused.
-        String aId = getSystemAndroidId(context);
-        String tm = getIMEI(context);
+        String androidId = getSystemAndroidId(context);
+        String imei = getIMEI(context);
         String serial = Build.SERIAL;
 
-        String z = getUniquePsuedoID();
+        String pseudoId = getUniquePsuedoID();
 
         // Priority is Android ID, then subscriber id, then Build.SERIAL, then the pseudo ID. The
         // first non-empty one is cut or right-padded with '0' to exactly 16 chars. For example,
         // "a1b2c3" becomes "a1b2c30000000000".
-        String uniqueUmber = "0000000000000000";
+        String uniqueNumber = "0000000000000000";
         //Check if android Id is available, otherwise use any other alternative available
-        if (!TextUtils.isEmpty(aId)) {
-            if (aId.length() > 16)
-                uniqueUmber = aId.substring(0, 16);
+        if (!TextUtils.isEmpty(androidId)) {
+            if (androidId.length() > 16)
+                uniqueNumber = androidId.substring(0, 16);
             else{
-                uniqueUmber = getStringOfSpecifiedLength(aId, 16, '0');
+                uniqueNumber = getStringOfSpecifiedLength(androidId, 16, '0');
             }
 
-        } else if (!TextUtils.isEmpty(tm)) {
-            if (tm.length() > 16)
-                uniqueUmber = tm.substring(0, 16);
+        } else if (!TextUtils.isEmpty(imei)) {
+            if (imei.length() > 16)
+                uniqueNumber = imei.substring(0, 16);
             else
-                uniqueUmber = getStringOfSpecifiedLength(tm, 16, '0');
+                uniqueNumber = getStringOfSpecifiedLength(imei, 16, '0');
         } else if (!TextUtils.isEmpty(serial)) {
             if (serial.length() > 16)
-                uniqueUmber = serial.substring(0, 16);
+                uniqueNumber = serial.substring(0, 16);
             else
-                uniqueUmber = getStringOfSpecifiedLength(serial, 16, '0');
-        } else if (!TextUtils.isEmpty(z)) {
+                uniqueNumber = getStringOfSpecifiedLength(serial, 16, '0');
+        } else if (!TextUtils.isEmpty(pseudoId)) {
             // The pseudo ID is a 36-char UUID string, so only its first 16 chars are kept, hyphens
             // included: "xxxxxxxx-xxxx-xx".
-            if (z.length() > 16)
-                uniqueUmber = z.substring(0, 16);
+            if (pseudoId.length() > 16)
+                uniqueNumber = pseudoId.substring(0, 16);
             else
-                uniqueUmber = getStringOfSpecifiedLength(z, 16, '0');
+                uniqueNumber = getStringOfSpecifiedLength(pseudoId, 16, '0');
         }
 
-        return uniqueUmber;
+        return uniqueNumber;
     }
 
     /**

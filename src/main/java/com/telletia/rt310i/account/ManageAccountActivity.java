@@ -317,19 +317,19 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
         HashMap<String, String> userData = new HashMap<>();
         if (userDetail != null) {
             // Only changed fields are sent
-            if (isMatchUserDetail(userDetail.getFullName(), edtAccName)) {
+            if (isUserDetailChanged(userDetail.getFullName(), edtAccName)) {
                 userData.put(UserAtr.FULL_NAME, SalusUtil.getEditText(edtAccName));
             }
-            if (isMatchUserDetail(userDetail.getAddressDetails(), edtAccAddress1)) {
+            if (isUserDetailChanged(userDetail.getAddressDetails(), edtAccAddress1)) {
                 userData.put(UserAtr.ADDRESS, SalusUtil.getEditText(edtAccAddress1));
             }
-            if (isMatchUserDetail(userDetail.getCityName(), edtAccAddress2)) {
+            if (isUserDetailChanged(userDetail.getCityName(), edtAccAddress2)) {
                 userData.put(UserAtr.CITY, SalusUtil.getEditText(edtAccAddress2));
             }
-            if (isMatchUserDetail(userDetail.getCountryName(), edtAccAddress3)) {
+            if (isUserDetailChanged(userDetail.getCountryName(), edtAccAddress3)) {
                 userData.put(UserAtr.COUNTRY, SalusUtil.getEditText(edtAccAddress3));
             }
-            if (isMatchUserDetail(userDetail.getPostalCode(), edtAccAddress4)) {
+            if (isUserDetailChanged(userDetail.getPostalCode(), edtAccAddress4)) {
                 userData.put(UserAtr.POSTAL_CODE, SalusUtil.getEditText(edtAccAddress4));
             }
 
@@ -497,7 +497,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private boolean isMatchUserDetail(String data, EditText edit) {
+    private boolean isUserDetailChanged(String data, EditText edit) {
         return (TextUtils.isEmpty(data) || (!data.equals(SalusUtil.getEditText(edit))));
     }
 

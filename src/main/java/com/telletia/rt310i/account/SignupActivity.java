@@ -478,7 +478,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
         boolean validPassword = ValidationTextUtils.isPasswordValid(SalusUtil.getEditText(passwordEdit));
         boolean validConfirmEmail = SalusUtil.getEditText(emailEdit).equals(
                 SalusUtil.getEditText(confirmEmailEdit));
-        boolean validDeviceName = SalusUtil.getEditText(passwordEdit).equals(
+        boolean validConfirmPassword = SalusUtil.getEditText(passwordEdit).equals(
                 SalusUtil.getEditText(confirmPasswordEdit));
 
         updateInputEditState(emailEdit, errorEmailTxt, R.string.invalid_email,
@@ -492,7 +492,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
 
         updateInputEditState(confirmPasswordEdit, errorConfirmPasswordTxt,
                 R.string.valid_confirm_password,
-                validDeviceName ? 0 : -1);
+                validConfirmPassword ? 0 : -1);
 
         if (!validEmail) {
             emailEdit.requestFocus();
@@ -500,11 +500,11 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
             passwordEdit.requestFocus();
         } else if (!validConfirmEmail) {
             confirmEmailEdit.requestFocus();
-        } else if (!validDeviceName) {
+        } else if (!validConfirmPassword) {
             confirmPasswordEdit.requestFocus();
         }
 
-        return (validEmail && validPassword && validConfirmEmail && validDeviceName);
+        return (validEmail && validPassword && validConfirmEmail && validConfirmPassword);
     }
 
     /**
@@ -563,8 +563,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
 
                 Log.e("MonitorDemoTag", error.toString());
 
-                String errorMsg1 = error.getPrettyMessage();
-                Toast.makeText(SignupActivity.this, errorMsg1, Toast.LENGTH_LONG).show();
+                Toast.makeText(SignupActivity.this, error.getPrettyMessage(), Toast.LENGTH_LONG).show();
 
             }
         });

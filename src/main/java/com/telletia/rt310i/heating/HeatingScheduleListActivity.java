@@ -1160,8 +1160,8 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 			// Fewer than six periods get one empty ScheduleTemp appended, shown as the add row;
 			// six or more get none. Example: three periods give four rows.
 			if (scheduleTempList.size() < 6) {
-				ScheduleTemp scheduleNonZeroTemp = new ScheduleTemp(0, 0, 0, 0);
-				scheduleTempList.add(scheduleNonZeroTemp);
+				ScheduleTemp scheduleEmptyTemp = new ScheduleTemp(0, 0, 0, 0);
+				scheduleTempList.add(scheduleEmptyTemp);
 			}
 			scheduleTempAdapter = new ScheduleTempAdapter(this, scheduleTempList, currentSalusDevice
 					.getDeviceDetail().is12hrFormat(),"0".equals(currentSalusDevice.getDeviceDetail()
@@ -1187,9 +1187,9 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 				Collections.sort(scheduleTempList);
 
 				if (scheduleTempList.size() < 6) {
-					ScheduleTemp scheduleNonZeroTemp = new ScheduleTemp(0, 0, 0,
+					ScheduleTemp scheduleEmptyTemp = new ScheduleTemp(0, 0, 0,
 							0);
-					scheduleTempList.add(scheduleNonZeroTemp);
+					scheduleTempList.add(scheduleEmptyTemp);
 				}
 				scheduleTempAdapter = new ScheduleTempAdapter(this, scheduleTempList, currentSalusDevice
 						.getDeviceDetail().is12hrFormat(),"0".equals(currentSalusDevice.getDeviceDetail()

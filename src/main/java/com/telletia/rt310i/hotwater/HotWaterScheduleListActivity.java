@@ -760,9 +760,9 @@ public class HotWaterScheduleListActivity extends Activity implements
                 // as three rows.
                 Collections.sort(scheduleTempList);
                if (scheduleTempList.size() < 3) {
-               		HotWaterSchedule scheduleNonZeroTemp = new HotWaterSchedule(
+               		HotWaterSchedule scheduleEmptyTemp = new HotWaterSchedule(
 															 0, 0, 0, 0);
-              		scheduleTempList.add(scheduleNonZeroTemp);
+              		scheduleTempList.add(scheduleEmptyTemp);
                }
                scheduleTempAdapter = new ScheduleHotWaterAdapter(this,
                         R.layout.custom_hotwater_schedule_temp_list,

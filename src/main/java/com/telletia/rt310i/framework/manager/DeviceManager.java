@@ -512,7 +512,7 @@ public class DeviceManager extends BaseManager {
 
         UIDeviceListener uiDeviceAddedListener = new UIDeviceListener() {
             @Override
-            public void onDeviceSuccess(SalusDevice deviceList) {
+            public void onDeviceSuccess(SalusDevice device) {
                 singleListener.onRebootDevice();
                 // The list listener is registered before the fetch below, so the first result
                 // reaches it.
@@ -603,7 +603,7 @@ public class DeviceManager extends BaseManager {
 
         UIDeviceListener uiDeviceAddedListener = new UIDeviceListener() {
             @Override
-            public void onDeviceSuccess(SalusDevice deviceList) {
+            public void onDeviceSuccess(SalusDevice device) {
                 registerUIListener(uiDeviceListListener);
                 unregisterUIListener(this);
 
@@ -874,7 +874,7 @@ public class DeviceManager extends BaseManager {
     }
 
     public interface UIDeviceListener extends UIRequestListener {
-        void onDeviceSuccess(SalusDevice deviceList);
+        void onDeviceSuccess(SalusDevice device);
 
         void onDeviceFailed(PrettyWellevelError wellevelError);
     }
@@ -914,14 +914,14 @@ public class DeviceManager extends BaseManager {
      * these two only.
      */
     public void loadDemoData() {
-        SalusDevice rt310 = DemoData.getSalusDevice1();
-        SalusDevice it500 = DemoData.getSalusDevice2();
-        mDeviceDetailsList.put(rt310.getDeviceDetail().getmDeviceId(), rt310);
-        mDeviceDetailsList.put(it500.getDeviceDetail().getmDeviceId(), it500);
+        SalusDevice firstDemoDevice = DemoData.getSalusDevice1();
+        SalusDevice secondDemoDevice = DemoData.getSalusDevice2();
+        mDeviceDetailsList.put(firstDemoDevice.getDeviceDetail().getmDeviceId(), firstDemoDevice);
+        mDeviceDetailsList.put(secondDemoDevice.getDeviceDetail().getmDeviceId(), secondDemoDevice);
 
         SparseArray<SalusDevice> salusDevices = new SparseArray<>();
-        salusDevices.put(rt310.getDeviceDetail().getmDeviceId(), rt310);
-        salusDevices.put(it500.getDeviceDetail().getmDeviceId(), it500);
+        salusDevices.put(firstDemoDevice.getDeviceDetail().getmDeviceId(), firstDemoDevice);
+        salusDevices.put(secondDemoDevice.getDeviceDetail().getmDeviceId(), secondDemoDevice);
         updateDeviceLists(salusDevices);
     }
 
