@@ -409,7 +409,7 @@ public class TemperatureUtils {
         String[] encStr = TemperatureUtils.getCurrentDayofWeekHotWater(hotWater);
 
         if (!TextUtils.isEmpty(encStr[0]) && !"".equals(encStr[0])) {
-            ArrayList<HotWaterSchedule> scheduleTimes = ccttHotWaterEncoding(encStr[0], context).get(2);
+            ArrayList<HotWaterSchedule> scheduleTimes = ccttHotWaterEncoding(encStr[0], context).get(Constants.SCHEDULE_NO_ZERO_LIST);
             // Minute of the day, with HOUR plus 12 after noon. For example, 2:30 PM gives 14 * 60
             // + 30 = 870.
             int currentMin = c.get(Calendar.MINUTE);
@@ -446,9 +446,9 @@ public class TemperatureUtils {
                     // Day numbers follow Calendar, with SUNDAY 1 and SATURDAY 7, so Saturday wraps
                     // to Sunday.
                     if ("7".equals(encStr[1])) {
-                        scheduleTempsTomorrow = ccttHotWaterEncoding(getDayOfWeekHotWater(hotWater, 1), context).get(2);
+                        scheduleTempsTomorrow = ccttHotWaterEncoding(getDayOfWeekHotWater(hotWater, 1), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                     } else {
-                        scheduleTempsTomorrow = ccttHotWaterEncoding(getDayOfWeekHotWater(hotWater, Utils.parseInt(encStr[1]) + 1), context).get(2);
+                        scheduleTempsTomorrow = ccttHotWaterEncoding(getDayOfWeekHotWater(hotWater, Utils.parseInt(encStr[1]) + 1), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                     }
 
                     // A tomorrow without periods gives no next event, as a day without periods does.
@@ -515,7 +515,7 @@ public class TemperatureUtils {
         String encStr[] = TemperatureUtils.getCurrentDayofWeekHotWater(hotWater);
 
         if (!TextUtils.isEmpty(encStr[0]) && !"".equals(encStr[0])) {
-            ArrayList<HotWaterSchedule> scheduleTimes = ccttHotWaterEncoding(encStr[0], context).get(2);
+            ArrayList<HotWaterSchedule> scheduleTimes = ccttHotWaterEncoding(encStr[0], context).get(Constants.SCHEDULE_NO_ZERO_LIST);
             Collections.sort(scheduleTimes);
 
             if (scheduleTimes.size() > 0) {
@@ -575,7 +575,7 @@ public class TemperatureUtils {
         String encStr[] = TemperatureUtils.getCurrentDayOfWeek(heatZone);
 
         if (!TextUtils.isEmpty(encStr[0])) {
-            ArrayList<ScheduleTemp> scheduleTemps = ccttEncodingHeater(encStr[0], context).get(2);
+            ArrayList<ScheduleTemp> scheduleTemps = ccttEncodingHeater(encStr[0], context).get(Constants.SCHEDULE_NO_ZERO_LIST);
             // Collections.sort is stable, so reversing first leaves entries that compare equal in
             // the opposite of their encoded order.
             Collections.reverse(scheduleTemps);
@@ -613,7 +613,7 @@ public class TemperatureUtils {
 
         String temp = null;
         if (!TextUtils.isEmpty(encStr[0])) {
-            ArrayList<ScheduleTemp> scheduleTemps = ccttEncodingHeater(encStr[0], context).get(2);
+            ArrayList<ScheduleTemp> scheduleTemps = ccttEncodingHeater(encStr[0], context).get(Constants.SCHEDULE_NO_ZERO_LIST);
             // Reversed before the stable sort for the same reason as in getCurrentScheduleTimes.
             Collections.reverse(scheduleTemps);
             Collections.sort(scheduleTemps);
@@ -637,11 +637,11 @@ public class TemperatureUtils {
                         String temp1 = scheduleTemps.get(i - 1).getTempWhole() + "." + scheduleTemps.get(i - 1).getTempFrac();
                         nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp1) * 100));
                     } else if ("1".equals(encStr[1])) {
-                        ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, 7), context).get(2);
+                        ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, 7), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                         String temp1 = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
                         nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp1) * 100));
                     } else {
-                        ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context).get(2);
+                        ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                         String temp1 = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
                         nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp1) * 100));
                     }
@@ -656,11 +656,11 @@ public class TemperatureUtils {
                             temp = scheduleTemps.get(i - 1).getTempWhole() + "." + scheduleTemps.get(i - 1).getTempFrac();
                             nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp) * 100));
                         } else if ("1".equals(encStr[1])) {
-                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, 7), context).get(2);
+                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, 7), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                             String temp1 = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
                             nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp1) * 100));
                         } else {
-                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context).get(2);
+                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncodingHeater(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                             String temp1 = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
                             nextEvent[2] = String.valueOf((int) (Float.parseFloat(temp1) * 100));
                         }
@@ -679,10 +679,10 @@ public class TemperatureUtils {
                     // These values survive only when no later entry today stops the loop.
                     ArrayList<ScheduleTemp> scheduleTempsTomorrow = null;
                     if ("7".equals(encStr[1])) {
-                        scheduleTempsTomorrow = ccttEncodingHeater(getDayOfWeek(heatZone, 1), context).get(2);
+                        scheduleTempsTomorrow = ccttEncodingHeater(getDayOfWeek(heatZone, 1), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                         nextEvent[0] = TemperatureUtils.getTimeFormattedString(deviceDetail.is12hrFormat(), scheduleTempsTomorrow.get(0).getTimeHours(), scheduleTempsTomorrow.get(0).getTimeMinutes());
                     } else {
-                        scheduleTempsTomorrow = ccttEncodingHeater(getDayOfWeek(heatZone, Utils.parseInt(encStr[1]) + 1), context).get(2);
+                        scheduleTempsTomorrow = ccttEncodingHeater(getDayOfWeek(heatZone, Utils.parseInt(encStr[1]) + 1), context).get(Constants.SCHEDULE_NO_ZERO_LIST);
                         nextEvent[0] = TemperatureUtils.getTimeFormattedString(deviceDetail.is12hrFormat(), scheduleTempsTomorrow.get(0).getTimeHours(), scheduleTempsTomorrow.get(0).getTimeMinutes());
                     }
                     temp = scheduleTempsTomorrow.get(0).getTempWhole() + "." + scheduleTempsTomorrow.get(0).getTempFrac();

@@ -94,7 +94,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.cancel_btn:
                 if ("edit".equals(getIntent().getStringExtra(titleIntentKey))) {
-                    scheduleUpdateList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(2);
+                    scheduleUpdateList = TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
                     // The last remaining event is never deleted; with one event or fewer, cancel
                     // in edit mode does nothing.
                     if (scheduleUpdateList.size() > 1) {
@@ -165,7 +165,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
         };
         scheduleStr = getIntent().getStringExtra(scheduleIntentKey);
         if (!TextUtils.isEmpty(scheduleStr)) {
-            scheduleTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
+            scheduleTempList = TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
         }
         is12HourFormat = currentSalusDevice.getDeviceDetail().is12hrFormat();
         // Unit "0" is Celsius; the save paths treat "1" as Fahrenheit.
@@ -388,7 +388,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
      */
     private boolean isConflictWithExistingSchedule(boolean isNewEvent){
         // List comes as already saved list
-        scheduleUpdateList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(2);
+        scheduleUpdateList = TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
         // No list, nothing to conflict
         if (scheduleUpdateList == null || scheduleUpdateList.size() == 0) {
             return false;
@@ -435,7 +435,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
             showConflictDialog();
         } else {
             scheduleStr = getIntent().getStringExtra(scheduleIntentKey);
-            scheduleUpdateList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(2);
+            scheduleUpdateList = TemperatureUtils.ccttEncodingHeater(scheduleStr, HeatingScheduleActivity.this).get(Constants.SCHEDULE_NO_ZERO_LIST);
             String celsiusStr = TemperatureUtils.CelsiusToVal(String.valueOf(tempTxt.getText()));
             if ("1".equals(currentSalusDevice.getDeviceDetail().getDeviceTempUnit())){
                 celsiusStr = TemperatureUtils.fahrenheitToCelsius(celsiusStr);
@@ -541,7 +541,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
         ccttEncode = new StringBuffer();
         ccttEncode.setLength(0);
 
-        scheduleUpdateList= (ArrayList<ScheduleTemp>)TemperatureUtils.ccttEncodingHeater(scheduleEncode,HeatingScheduleActivity.this).get(Constants.SCHEDULE_ALL_LIST);
+        scheduleUpdateList= TemperatureUtils.ccttEncodingHeater(scheduleEncode,HeatingScheduleActivity.this).get(Constants.SCHEDULE_ALL_LIST);
 
         Collections.sort(scheduleUpdateList);
         // As in saveNewSchedule, the reverse between two stable sorts only reorders entries that

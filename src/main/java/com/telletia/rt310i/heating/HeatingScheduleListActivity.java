@@ -1146,11 +1146,11 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 
 		// The decoder result is indexed. Element 0 fills scheduleAllTempList and element 2 the
 		// list shown, and each call decodes again.
-		scheduleAllTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(
-				zoneSchedule, this).get(0);
+		scheduleAllTempList = TemperatureUtils.ccttEncodingHeater(
+				zoneSchedule, this).get(Constants.SCHEDULE_ALL_LIST);
 
-		scheduleTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(
-				zoneSchedule, this).get(2);
+		scheduleTempList = TemperatureUtils.ccttEncodingHeater(
+				zoneSchedule, this).get(Constants.SCHEDULE_NO_ZERO_LIST);
 
 		// If decoding yields nothing, the cleared adapter stays attached and the list shows empty.
 		if (scheduleTempList.size() > 0 && scheduleTempList != null) {
@@ -1177,11 +1177,11 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 			// Removes the row from the old adapter, then rebuilds both lists and a new adapter
 			// from the new encoding, which also becomes heatingSchedule.
 			scheduleTempAdapter.remove(scheduleTempAdapter.getItem(pos));
-			scheduleAllTempList = (ArrayList<ScheduleTemp>) TemperatureUtils.ccttEncodingHeater(
-					scheduleEncode, this).get(0);
+			scheduleAllTempList = TemperatureUtils.ccttEncodingHeater(
+					scheduleEncode, this).get(Constants.SCHEDULE_ALL_LIST);
 
-			scheduleTempList = (ArrayList<ScheduleTemp>) TemperatureUtils
-					.ccttEncodingHeater(scheduleEncode, this).get(2);
+			scheduleTempList = TemperatureUtils
+					.ccttEncodingHeater(scheduleEncode, this).get(Constants.SCHEDULE_NO_ZERO_LIST);
 			heatingSchedule = scheduleEncode;
 			if (scheduleTempList.size() > 0 && scheduleTempList != null) {
 				Collections.sort(scheduleTempList);
@@ -1277,7 +1277,7 @@ public class HeatingScheduleListActivity extends Activity implements View.OnClic
 		StringBuffer ccttEncode = new StringBuffer();
 		ccttEncode.setLength(0);
 
-		ArrayList<ScheduleTemp> scheduleUpdateList = (ArrayList<ScheduleTemp>) TemperatureUtils
+		ArrayList<ScheduleTemp> scheduleUpdateList = TemperatureUtils
 				.ccttEncodingHeater(heatingSchedule, this).get(Constants.SCHEDULE_NO_ZERO_LIST);
 		scheduleUpdateList.remove(position);
 

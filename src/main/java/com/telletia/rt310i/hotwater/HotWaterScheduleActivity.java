@@ -26,6 +26,7 @@ import com.telletia.rt310i.SalusRT310Application;
 import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.services.ServiceUtility;
+import com.telletia.utility.Constants;
 import com.telletia.utility.Logger;
 import com.telletia.utility.SalusUtil;
 import com.telletia.utility.TemperatureUtils;
@@ -213,8 +214,8 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
             // Index 0 of the parsed result feeds the full slot list used to fill the pickers and
             // for edits. Index 2 feeds scheduleNonZeroTempList, used for conflict checks and new
             // programs.
-            scheduleTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(0);
-            scheduleNonZeroTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(2);
+            scheduleTempList = TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(Constants.SCHEDULE_ALL_LIST);
+            scheduleNonZeroTempList = TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(Constants.SCHEDULE_NO_ZERO_LIST);
         }
     }
 
@@ -522,7 +523,7 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
     private void saveSchedule() {
         // Starts from the non-empty programs, adds the new one and sorts, so the new program takes
         // its place in order among the others.
-        scheduleUpdateList = (ArrayList<HotWaterSchedule>) TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(2);
+        scheduleUpdateList = TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(Constants.SCHEDULE_NO_ZERO_LIST);
 
         if (is12HourFormat && numStartRight.getValue() == 1) {
             timeStartHrs = numStartHours.getValue() + 12;
@@ -563,7 +564,7 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
     private void saveEditSchedule() {
         // Editing works on the full slot list from index 0 and replaces the entry in place at
         // editPos without sorting, so slot order is kept.
-        scheduleUpdateList = (ArrayList<HotWaterSchedule>) TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(0);
+        scheduleUpdateList = TemperatureUtils.ccttHotWaterEncoding(scheduleStr, activity).get(Constants.SCHEDULE_ALL_LIST);
         if (is12HourFormat && numStartRight.getValue() == 1) {
             timeStartHrs = numStartHours.getValue() + 12;
         } else {

@@ -35,6 +35,7 @@ import com.telletia.rt310i.device.DeviceListActivity;
 import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.rt310i.services.ServiceUtility;
+import com.telletia.utility.Constants;
 import com.telletia.utility.Logger;
 import com.telletia.utility.SalusUtil;
 import com.telletia.utility.TemperatureUtils;
@@ -750,10 +751,10 @@ public class HotWaterScheduleListActivity extends Activity implements
         // In effect this branch runs whenever zoneSchedule is non-empty.
         if (!TextUtils.isEmpty(zoneSchedule)	&& !zoneSchedule.isEmpty() && !zoneSchedule.equals("") 
         		|| !TextUtils.isEmpty(zoneSchedule)) {
-            scheduleAllTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils
-                    .ccttHotWaterEncoding(zoneSchedule, this).get(0);
-            scheduleTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils
-                    .ccttHotWaterEncoding(zoneSchedule, this).get(2);
+            scheduleAllTempList = TemperatureUtils
+                    .ccttHotWaterEncoding(zoneSchedule, this).get(Constants.SCHEDULE_ALL_LIST);
+            scheduleTempList = TemperatureUtils
+                    .ccttHotWaterEncoding(zoneSchedule, this).get(Constants.SCHEDULE_NO_ZERO_LIST);
             if (scheduleTempList.size() > 0 && scheduleTempList != null) {
                 // Sorting happens before the placeholder is added, so the zero entry stays last.
                 // With fewer than three entries, one placeholder row is appended; two entries show
@@ -775,13 +776,13 @@ public class HotWaterScheduleListActivity extends Activity implements
         	// For an empty schedule, both lists come from a fixed default string and scheduleCount
         	// is reset. The adapter is not replaced, so the list keeps the adapter cleared above.
         	String s = "000000000000";
-            scheduleTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils
+            scheduleTempList = TemperatureUtils
             									.ccttHotWaterEncoding(s, this)
-            									.get(0);
+            									.get(Constants.SCHEDULE_ALL_LIST);
             
-            scheduleAllTempList = (ArrayList<HotWaterSchedule>) TemperatureUtils
+            scheduleAllTempList = TemperatureUtils
 													.ccttHotWaterEncoding(s, this)
-            										.get(0);
+            										.get(Constants.SCHEDULE_ALL_LIST);
             
 			heatingSchedule = s;
 			scheduleCount = 0;
