@@ -96,7 +96,7 @@ public class HeatingTest extends AppTest {
         return String.valueOf(Math.round(Double.parseDouble(label) * 100));
     }
 
-    /** Job 1: the zone's room and target temperature, heating, mode and next event of the remembered thermostat. */
+    /** The zone's room and target temperature, heating, mode and next event of the remembered thermostat. */
     @Test
     public void showsTheHeatingOfTheRememberedThermostat() {
         HeatingActivity a = startOnHeating(1002);
@@ -133,7 +133,7 @@ public class HeatingTest extends AppTest {
         drag(dial(a), 67);
     }
 
-    /** Job 2: the dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
+    /** The dial writes the zone target in hundredths (an override until the next event), and the next poll shows it; setManualOverrideModetoAuto ends the override. */
     @Test
     public void dialWritesTheTargetThatTheNextPollShows() {
         HeatingActivity a = startOnHeating(1001);
@@ -154,7 +154,7 @@ public class HeatingTest extends AppTest {
         assertEquals(hundredths(a, step), z.getZoneTargetTemp());
     }
 
-    /** Job 3: manual (where the dial writes the manual target, not the zone target), off and auto, as the parser reads them back. */
+    /** Manual (where the dial writes the manual target, not the zone target), off and auto, as the parser reads them back. */
     @Test
     public void modesAreWrittenAsTheParserReadsThem() {
         HeatingActivity a = startOnHeating(1002);
@@ -195,7 +195,7 @@ public class HeatingTest extends AppTest {
         sendWrite();
     }
 
-    /** Job 4: zone 2 shows its own values and its modes and dial write its B attributes (in manual mode its target); zoneType and the schedule follow. */
+    /** Zone 2 shows its own values and its modes and dial write its B attributes (in manual mode its target); zoneType and the schedule follow. */
     @Test
     public void zone2ShowsAndWritesItsOwnAttributes() {
         HeatingActivity a = startOnHeating(1002);
@@ -224,7 +224,7 @@ public class HeatingTest extends AppTest {
         assertEquals(36, dial(a).getDesiredTemp()); // A85=2000
     }
 
-    /** Job 5: hot water and its zone 1 tab back; the summary opens the shown zone's heating schedule, whose back returns here. */
+    /** Hot water and its zone 1 tab back; the summary opens the shown zone's heating schedule, whose back returns here. */
     @Test
     public void hotWaterAndZoneScheduleOpenAndComeBack() {
         HeatingActivity a = startOnHeating(1002);
@@ -240,7 +240,7 @@ public class HeatingTest extends AppTest {
         assertEquals(HeatingActivity.class.getName(), waitForStart(list, 10_000).getComponent().getClassName());
     }
 
-    /** Job 6: the settings menu's items, and choosing another thermostat in it shows that one. */
+    /** The settings menu's items, and choosing another thermostat in it shows that one. */
     @Test
     public void settingsMenuOpensItsItemsAndSwitchesThermostat() {
         HeatingActivity a = startOnHeating(1002);
@@ -259,7 +259,7 @@ public class HeatingTest extends AppTest {
         assertEquals("Living room", text(other, R.id.header_settings_title));
     }
 
-    /** Job 7: the demo tour shows a demo thermostat and writes nothing. */
+    /** The demo tour shows a demo thermostat and writes nothing. */
     @Test
     public void demoTourShowsDemoThermostatAndWritesNothing() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -278,7 +278,7 @@ public class HeatingTest extends AppTest {
         }
     }
 
-    /** Job 8: the first entry after login opens the presets; skipping them returns here, which then checks the terms and starts the connection watcher. */
+    /** The first entry after login opens the presets; skipping them returns here, which then checks the terms and starts the connection watcher. */
     @Test
     public void firstEntryRunsPresetsThenTermsAndConnectionWatcher() {
         SalusRT310Application.getFileUtilInstance().setBoolean(Constants.ISPRESETS_SET, false);
