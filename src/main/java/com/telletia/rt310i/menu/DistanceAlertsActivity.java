@@ -52,7 +52,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 	 * Static and shared: 0 means km and 1 means miles. Loaded in initialize and read by showUI and
 	 * showHomeLocation.
 	 */
-	public static int distanceUnitMode = 1;
+	public static int distanceUnitMode = DistanceAlertsHelper.DISTANCE_UNIT_MILES;
 	private RadioGroup distanceUnitModeGroup;
 	private TextView distanceTxt;
 	private TextViewPlus distanceTipsTxt;
@@ -114,7 +114,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 				seekDistanceLimit = limit;
 				// Radius in meters. For example, 5 miles is 5 × 1609.344 = 8046.72 m.
 				double distanceSeekBarLimit = limit * (distanceUnitModeGroup.getCheckedRadioButtonId() == R.id.distance_unit_km ?
-						1000.0 : 1609.344);
+						DistanceAlertsHelper.KM_METERS : DistanceAlertsHelper.MILE_METERS);
 
 				if (alertsToggleBtn.isChecked()) {
 					// Update current (user) located circle
@@ -147,22 +147,22 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 					// The limit is converted only when the unit actually changes. For example, 10
 					// miles becomes round(16.1) = 16 km, and 16 km becomes round(9.936) = 10
 					// miles.
-					if (distanceUnitMode == 1) {
+					if (distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_MILES) {
 						distanceLimit = seekDistanceLimit * MILE_TO_KM;
 					}
-					distanceUnitMode = 0;
+					distanceUnitMode = DistanceAlertsHelper.DISTANCE_UNIT_KM;
 				} else if (distanceUnitModeGroup.getCheckedRadioButtonId() == R.id.distance_unit_miles) {
-					if (distanceUnitMode == 0) {
+					if (distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_KM) {
 						distanceLimit = seekDistanceLimit * KM_TO_MILE;
 					}
-					distanceUnitMode = 1;
+					distanceUnitMode = DistanceAlertsHelper.DISTANCE_UNIT_MILES;
 				}
 				seekDistanceLimit = (int) Math.round(distanceLimit);
 				if (seekDistanceLimit < 1) {
 					seekDistanceLimit = 1;
 				}
-				if (seekDistanceLimit > 250) {
-					seekDistanceLimit = 250;
+				if (seekDistanceLimit > DistanceAlertsHelper.MAX_HOME_DISTANCE_LIMIT) {
+					seekDistanceLimit = DistanceAlertsHelper.MAX_HOME_DISTANCE_LIMIT;
 				}
 				// If the progress changes, this runs onProgressChanged, which redraws the user
 				// circle and camera.
@@ -195,7 +195,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 		language = SalusRT310Application.getLanguage();
 		// Polish users get km as the default until alerts have been enabled.
 		if (language.equals("pl") && !isEnable) {
-			distanceUnitMode = 0;
+			distanceUnitMode = DistanceAlertsHelper.DISTANCE_UNIT_KM;
 		}
 
 		presenter = new DistanceAlertsPresenter();
@@ -450,11 +450,11 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 		LatLng homeLatLng = new LatLng(homeLatitude, homeLongitude);
 		// The home circle uses the saved limit in the stored unit mode, not the current radio
 		// choice.
-		double distanceLimit = (double) homeDistanceLimit *
-				(distanceUnitMode == 0 ? 1000.0 : 1609.344);
-		double distanceSeekBarLimit = (double) (distanceSeekBar.getProgress() + 1) *
+		double distanceLimit = homeDistanceLimit *
+				(distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_KM ? DistanceAlertsHelper.KM_METERS : DistanceAlertsHelper.MILE_METERS);
+		double distanceSeekBarLimit = (distanceSeekBar.getProgress() + 1) *
 				(distanceUnitModeGroup.getCheckedRadioButtonId() == R.id.distance_unit_km ?
-						1000.0 : 1609.344);
+						DistanceAlertsHelper.KM_METERS : DistanceAlertsHelper.MILE_METERS);
 
 		// Coordinates of 0,0 are taken to mean no home has been saved.
 		if (homeLatitude != 0.0 || homeLongitude != 0.0) {
@@ -487,7 +487,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
 		alertsOnLayout.setVisibility(isShowing ? View.VISIBLE : View.GONE);
 		// check fires the radio group listener when the selection changes, and that may convert
 		// and reset the limit.
-		if (distanceUnitMode == 0) {
+		if (distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_KM) {
 			distanceUnitModeGroup.check(R.id.distance_unit_km);
 		} else {
 			distanceUnitModeGroup.check(R.id.distance_unit_miles);

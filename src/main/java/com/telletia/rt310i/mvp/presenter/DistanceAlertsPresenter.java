@@ -101,13 +101,13 @@ public class DistanceAlertsPresenter extends BasePresenter<DistanceAlertsView> {
             String mi = getView().getContext().getString(R.string.distance_format_miles);
             String km = getView().getContext().getString(R.string.distance_format_km);
             String unit = getView().getContext().getString(R.string.distance_format_miles);
-            if (DistanceAlertsActivity.distanceUnitMode == 0) {
+            if (DistanceAlertsActivity.distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_KM) {
                 unit = getView().getContext().getString(R.string.distance_format_unit_km);
             }
             if (unit.equals(km)) {
-                DistanceAlertsHelper.updateDistanceUnitMode(getView().getContext(), 0);
+                DistanceAlertsHelper.updateDistanceUnitMode(getView().getContext(), DistanceAlertsHelper.DISTANCE_UNIT_KM);
             } else if (unit.equals(mi)) {
-                DistanceAlertsHelper.updateDistanceUnitMode(getView().getContext(), 1);
+                DistanceAlertsHelper.updateDistanceUnitMode(getView().getContext(), DistanceAlertsHelper.DISTANCE_UNIT_MILES);
             }
         }
     }
@@ -129,7 +129,7 @@ public class DistanceAlertsPresenter extends BasePresenter<DistanceAlertsView> {
             int distanceLimit = DistanceAlertsHelper.getHomeDistanceLimit(getView().getContext());
             // 250 is passed as the total distance of the seek control; the stored limit is its
             // current value.
-            getView().renderDistanceSeekdInfo(distanceLimit, 250);
+            getView().renderDistanceSeekdInfo(distanceLimit, DistanceAlertsHelper.MAX_HOME_DISTANCE_LIMIT);
             updateDistanceUnitMode();
         }
     }
@@ -137,7 +137,7 @@ public class DistanceAlertsPresenter extends BasePresenter<DistanceAlertsView> {
     public void showDistanceTxtInfo(int seekDistance) {
         if (isViewAttached() && getView() != null) {
             String unit;
-            if (DistanceAlertsActivity.distanceUnitMode == 0) {
+            if (DistanceAlertsActivity.distanceUnitMode == DistanceAlertsHelper.DISTANCE_UNIT_KM) {
                 unit = getView().getContext().getString(R.string.distance_format_unit_km);
             } else {
                 unit = getView().getContext().getString(R.string.distance_format_miles);
