@@ -98,7 +98,7 @@ public class SalusDeviceParser {
 		device.setmProcessorOldVersion(S13_attr);
 		
 		// device attributes
-		String deviceDesc = attrMap.get("desc");
+		String deviceDesc = attrMap.get(DevAtr.DEVICE_DESC);
 		device.setmDeviceDesc(deviceDesc);
 
 		String deviceSystemMode = attrMap.get(DevAtr.DEVICE_SYSTEM_MODE);
@@ -151,7 +151,7 @@ public class SalusDeviceParser {
 		
 		device.setmDeviceFrostTemp(attrMap.get(DevAtr.DEVICE_FROST_TEMP));
 		
-		String energySavingMode = attrMap.get("S00");
+		String energySavingMode = attrMap.get(DevAtr.DEVICE_ENERGY_SAVING_OPTION);
 		device.setEnergySavingOption(energySavingMode);
 		
 		return device;
@@ -173,7 +173,7 @@ public class SalusDeviceParser {
 		String ZONE1_CURRENT_TEMP = attrMap.get(Zone1Atr.ZONE1_CURRENT_TEMP);
 		heatZone1.setZoneCurrentTemp(ZONE1_CURRENT_TEMP);
 		
-		String ZONE1_TARGET_TEMP = attrMap.get("A85");
+		String ZONE1_TARGET_TEMP = attrMap.get(Zone1Atr.ZONE1_TARGET_TEMP);
 		heatZone1.setZoneTargetTemp(ZONE1_TARGET_TEMP);
 		
 		String ZONE1_SCHEDULE_TYPE = attrMap.get(Zone1Atr.ZONE1_SCHEDULE_TYPE);
@@ -182,7 +182,7 @@ public class SalusDeviceParser {
 		String ZONE1_HEAT_STATUS = attrMap.get(Zone1Atr.ZONE1_HEAT_STATUS);
 		heatZone1.setZoneHeatStatus(ZONE1_HEAT_STATUS);
 		
-		String ZONE1_RUNNING_MODE = attrMap.get("A88");
+		String ZONE1_RUNNING_MODE = attrMap.get(Zone1Atr.ZONE1_RUNNING_MODE);
 		heatZone1.setZoneRunMode(ZONE1_RUNNING_MODE);
 		
 		String ZONE1_RUNNING_OPTION = attrMap.get(Zone1Atr.ZONE1_RUNNING_OPTION);
@@ -228,7 +228,7 @@ public class SalusDeviceParser {
 		String ZONE2_CURRENT_TEMP = attrMap.get(Zone2Atr.ZONE2_CURRENT_TEMP);
 		heatZone2.setZoneCurrentTemp(ZONE2_CURRENT_TEMP);
 		
-		String ZONE2_TARGET_TEMP = attrMap.get("B85");
+		String ZONE2_TARGET_TEMP = attrMap.get(Zone2Atr.ZONE2_TARGET_TEMP);
 		heatZone2.setZoneTargetTemp(ZONE2_TARGET_TEMP);
 		
 		String ZONE2_SCHEDULE_TYPE = attrMap.get(Zone2Atr.ZONE2_SCHEDULE_TYPE);
@@ -237,7 +237,7 @@ public class SalusDeviceParser {
 		String ZONE2_HEAT_STATUS = attrMap.get(Zone2Atr.ZONE2_HEAT_STATUS);
 		heatZone2.setZoneHeatStatus(ZONE2_HEAT_STATUS);
 		
-		String ZONE2_RUNNING_MODE = attrMap.get("B88");
+		String ZONE2_RUNNING_MODE = attrMap.get(Zone2Atr.ZONE2_RUNNING_MODE);
 		heatZone2.setZoneRunMode(ZONE2_RUNNING_MODE);
 		
 		String ZONE2_RUNNING_OPTION = attrMap.get(Zone2Atr.ZONE2_RUNNING_OPTION);

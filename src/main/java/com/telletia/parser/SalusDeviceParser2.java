@@ -141,7 +141,7 @@ public class SalusDeviceParser2{
                 device.setmProcessorOldVersion(oldDeviceDetail.getmProcessorOldVersion());
             }
 
-            String deviceDesc = attributeMap.get("desc");
+            String deviceDesc = attributeMap.get(DevAtr.DEVICE_DESC);
             if (!TextUtils.isEmpty(deviceDesc)) {
                 device.setmDeviceDesc(deviceDesc);
             } else {
@@ -257,14 +257,14 @@ public class SalusDeviceParser2{
                 device.setmDeviceFrostTemp(oldDeviceDetail.getmDeviceFrostTemp());
             }
 
-            String energySavingOption = attributeMap.get("S00");
+            String energySavingOption = attributeMap.get(DevAtr.DEVICE_ENERGY_SAVING_OPTION);
             if (!TextUtils.isEmpty(energySavingOption)) {
                 device.setEnergySavingOption(energySavingOption);
             } else {
                 device.setEnergySavingOption(oldDeviceDetail.getEnergySavingOption());
             }
 
-            String energySavingStatus = attributeMap.get("S01");
+            String energySavingStatus = attributeMap.get(DevAtr.DEVICE_ENERGY_SAVING_STATUS);
             if (!TextUtils.isEmpty(energySavingStatus)) {
                 device.setEnergySavingStatus(energySavingStatus);
             } else {
@@ -310,7 +310,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE1_TARGET_TEMP
          */
-        String ZONE1_TARGET_TEMP = attributeMap.get("A85");
+        String ZONE1_TARGET_TEMP = attributeMap.get(Zone1Atr.ZONE1_TARGET_TEMP);
         if (!TextUtils.isEmpty(ZONE1_TARGET_TEMP)) {
             heatZone1.setZoneTargetTemp(ZONE1_TARGET_TEMP);
         } else {
@@ -337,7 +337,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE1_RUNNING_MODE
          */
-        String ZONE1_RUNNING_MODE = attributeMap.get("A88");
+        String ZONE1_RUNNING_MODE = attributeMap.get(Zone1Atr.ZONE1_RUNNING_MODE);
         if (!TextUtils.isEmpty(ZONE1_RUNNING_MODE)) {
             heatZone1.setZoneRunMode(ZONE1_RUNNING_MODE);
         } else {
@@ -508,7 +508,7 @@ public class SalusDeviceParser2{
         /**
          * Device Description
          */
-        String deviceDesc = attributeMap.get("desc");
+        String deviceDesc = attributeMap.get(DevAtr.DEVICE_DESC);
         device.setmDeviceDesc(deviceDesc);
         /**
          * DEVICE_SYSTEM_MODE
@@ -585,9 +585,9 @@ public class SalusDeviceParser2{
         /**
          * Energy saving option and status
          */
-        String energySavingOption = attributeMap.get("S00");
+        String energySavingOption = attributeMap.get(DevAtr.DEVICE_ENERGY_SAVING_OPTION);
         device.setEnergySavingOption(energySavingOption);
-        String energySavingStatus = attributeMap.get("S01");
+        String energySavingStatus = attributeMap.get(DevAtr.DEVICE_ENERGY_SAVING_STATUS);
         device.setEnergySavingStatus(energySavingStatus);
 
         String update_avail = attributeMap.get(DevAtr.DEVICE_UPDATE_AVAILABLE);
@@ -603,7 +603,7 @@ public class SalusDeviceParser2{
     public static DeviceDetailUpdateTime extractDevicePropertyUpdateTime(int deviceId, ArrayList<DeviceDetailInfo> list){
         DeviceDetailUpdateTime obj = new DeviceDetailUpdateTime(deviceId);
         for (DeviceDetailInfo info:list){
-            if ("S00".equals(info.getAttrName()))
+            if (DevAtr.DEVICE_ENERGY_SAVING_OPTION.equals(info.getAttrName()))
                 obj.setEnergySavingMode(info.getUpdTime().toString());
         }
         return obj;
@@ -636,7 +636,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE1_TARGET_TEMP
          */
-        String ZONE1_TARGET_TEMP = attributeMap.get("A85");
+        String ZONE1_TARGET_TEMP = attributeMap.get(Zone1Atr.ZONE1_TARGET_TEMP);
         heatZone1.setZoneTargetTemp(ZONE1_TARGET_TEMP);
 
         /**
@@ -652,7 +652,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE1_RUNNING_MODE
          */
-        String ZONE1_RUNNING_MODE = attributeMap.get("A88");
+        String ZONE1_RUNNING_MODE = attributeMap.get(Zone1Atr.ZONE1_RUNNING_MODE);
         heatZone1.setZoneRunMode(ZONE1_RUNNING_MODE);
         /**
          * ZONE1_RUNNING_OPTION
@@ -719,7 +719,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE2_TARGET_TEMP
          */
-        String ZONE2_TARGET_TEMP = attributeMap.get("B85");
+        String ZONE2_TARGET_TEMP = attributeMap.get(Zone2Atr.ZONE2_TARGET_TEMP);
         heatZone2.setZoneTargetTemp(ZONE2_TARGET_TEMP);
         /**
          * ZONE2_SCHEDULE_TYPE
@@ -734,7 +734,7 @@ public class SalusDeviceParser2{
         /**
          * ZONE2_RUNNING_MODE
          */
-        String ZONE2_RUNNING_MODE = attributeMap.get("B88");
+        String ZONE2_RUNNING_MODE = attributeMap.get(Zone2Atr.ZONE2_RUNNING_MODE);
         heatZone2.setZoneRunMode(ZONE2_RUNNING_MODE);
         /**
          * ZONE2_RUNNING_OPTION

@@ -299,7 +299,7 @@ public class DeviceListActivity extends Activity implements
                         else
                         {
                             HashMap<String, String> updateName = new HashMap<String, String>();
-                            updateName.put("desc", devName.getText().toString());
+                            updateName.put(DevAtr.DEVICE_DESC, devName.getText().toString());
                             // Any listener left from an earlier save is removed first, so only one
                             // rename listener is ever registered.
                             if (editDeviceListener != null)
@@ -772,7 +772,7 @@ public class DeviceListActivity extends Activity implements
                     if (utcTime - Long.parseLong(deviceDetail.getDeviceDetailUpdateTime().getEnergySavingMode()) > 1200000L)
                     {
                         HashMap<String, String> updateParams = new HashMap<String, String>();
-                        updateParams.put("S00", "0");
+                        updateParams.put(DevAtr.DEVICE_ENERGY_SAVING_OPTION, "0");
                         startUpdateDeviceService(deviceDetail.getmDeviceId(), updateParams);
                     }
 

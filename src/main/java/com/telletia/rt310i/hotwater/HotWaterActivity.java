@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.wellevel.appengine.utils.CommonUtils;
 import com.telletia.arcmenu.AnimatorUtils;
 import com.telletia.arcmenu.ArcLayout;
+import com.telletia.attribute.DevAtr;
 import com.telletia.attribute.HotWaterAtr;
 import com.telletia.customviews.HorizontalSlider;
 import com.telletia.customviews.TextViewPlus;
@@ -1105,9 +1106,9 @@ public class HotWaterActivity extends Activity implements View.OnClickListener, 
         stopUpdateTimer();
         HashMap<String, String> attrMap = new HashMap<String, String>();
         if (isSaving) {
-            attrMap.put("S01", "1");
+            attrMap.put(DevAtr.DEVICE_ENERGY_SAVING_STATUS, "1");
         } else {
-            attrMap.put("S01", "0");
+            attrMap.put(DevAtr.DEVICE_ENERGY_SAVING_STATUS, "0");
         }
         final ProgressHUD progressHUD = ProgressHUD.show(this, null, true, false);
         if (hotWaterModeUpdateListener != null) {

@@ -507,7 +507,7 @@ public class DeviceManager extends BaseManager {
         };
 
         HashMap<String, String> settings = new HashMap<>();
-        settings.put("desc", deviceName);
+        settings.put(DevAtr.DEVICE_DESC, deviceName);
         settings.put(DevAtr.DEVICE_REBOOT, "1");
 
         UIDeviceListener uiDeviceAddedListener = new UIDeviceListener() {
