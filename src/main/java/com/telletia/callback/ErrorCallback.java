@@ -99,7 +99,7 @@ public class ErrorCallback implements WellevelErrorCallback {
                     new WellevelErrorCallback() { //Error Callback
 
                         @Override
-                        public void onResponse(WellevelError arg0) {
+                        public void onResponse(WellevelError loginError) {
 
                             boolean isDestroyed = false;
                             if(android.os.Build.VERSION.SDK_INT >= 17)

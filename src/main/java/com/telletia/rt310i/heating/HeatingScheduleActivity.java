@@ -334,7 +334,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
     }
 
     private void setNumPickerScrollValue(int scheduleTotalNxt) {
-        String NextVal = String.valueOf(isValueNotInList(scheduleTotalNxt));
+        String NextVal = String.valueOf(nextFreeSlot(scheduleTotalNxt));
         // The last two digits of the HHMM value are the minutes, so 650 gives "50". A result of 0
         // gives "0", which is mapped to the picker's "00" entry.
         String minVal = NextVal.substring(Math.max(NextVal.length() - 2, 0));
@@ -353,7 +353,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
      * 630, 640 and 800, candidate 630 becomes 650. Returns 0 when the last entry matches the
      * candidate. Relies on scheduleTempList being sorted ascending.
      */
-    private int isValueNotInList(int scheduleTotalNxt) {
+    private int nextFreeSlot(int scheduleTotalNxt) {
         int compareMin = 0;
         int scheduleCompare;
         for (; compareMin < scheduleTempList.size(); compareMin++) {

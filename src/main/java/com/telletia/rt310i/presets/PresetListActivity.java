@@ -262,7 +262,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 }
                 scheduleHotWaterEncList = TemperatureUtils.presetSchedules("2", weekType, this);
                 try {
-                    setPresets1(deviceDetail);
+                    setZone1Presets(deviceDetail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -285,7 +285,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
      * Step 1 of 3. Each device's chain has its own listeners, which advance only on that device's
      * replies. Success and failure both move on, so one failed zone does not stop the rest.
      */
-    private void setPresets1(final DeviceDetail deviceDetail) {
+    private void setZone1Presets(final DeviceDetail deviceDetail) {
         final String[] zoneList = scheduleEncList;
         final String[] hotWaterList = scheduleHotWaterEncList;
         deviceListener = new DeviceManager.UIDeviceListener() {
@@ -295,7 +295,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleEncList = zoneList;
                 scheduleHotWaterEncList = hotWaterList;
-                setPresets2(deviceDetail);
+                setZone2Presets(deviceDetail);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleEncList = zoneList;
                 scheduleHotWaterEncList = hotWaterList;
-                setPresets2(deviceDetail);
+                setZone2Presets(deviceDetail);
             }
         };
         // Index 0 is the weekday encoding and index 1 the weekend encoding, applied to days 1
@@ -314,7 +314,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
     /**
      * Step 2 of 3. It sends the same heating arrays as step 1, this time to Zone 2.
      */
-    private void setPresets2(final DeviceDetail deviceDetail) {
+    private void setZone2Presets(final DeviceDetail deviceDetail) {
         final String[] hotWaterList = scheduleHotWaterEncList;
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
@@ -322,14 +322,14 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 if (device.getDeviceDetail().getmDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleHotWaterEncList = hotWaterList;
-                setPresets3(deviceDetail);
+                setHotWaterPresets(deviceDetail);
             }
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleHotWaterEncList = hotWaterList;
-                setPresets3(deviceDetail);
+                setHotWaterPresets(deviceDetail);
             }
         };
         schedulePresets(scheduleEncList[0], scheduleEncList[1], 1, 7, "Zone 2", deviceDetail.getmDeviceId(), deviceListener);
@@ -339,7 +339,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
      * Last step. The progress dialog closes either way, and only a failure here shows the server's
      * message before moving on. The heating screen opens once, when the last chain has ended.
      */
-    private void setPresets3(final DeviceDetail deviceDetail) {
+    private void setHotWaterPresets(final DeviceDetail deviceDetail) {
         deviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
