@@ -807,7 +807,9 @@ public class TemperatureUtils {
 
             for (int i = 0; i < scheduleTemps.size(); i++) {
                 ScheduleTemp scheduleTemp = scheduleTemps.get(i);
-                if (currentHr < scheduleTemp.getTimeHours()) {
+                // The next event is the first one later than now, to the minute.
+                if (currentHr < scheduleTemp.getTimeHours()
+                        || (currentHr == scheduleTemp.getTimeHours() && currentMin < scheduleTemp.getTimeMinutes())) {
                     nextEvent[0] = scheduleTemp.getTimeHours() + ":" + scheduleTemp.getTimeMinutes();
 
                     if (i != 0) {
@@ -823,25 +825,7 @@ public class TemperatureUtils {
                         nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
                     }
                     break;
-                } else if (currentHr == scheduleTemp.getTimeHours()) {
-                    if (currentMin < scheduleTemp.getTimeMinutes()) {
-                        nextEvent[0] = scheduleTemp.getTimeHours() + ":" + scheduleTemp.getTimeMinutes();
-
-                        if (i != 0) {
-                            String temp = scheduleTemps.get(i - 1).getTempWhole() + "." + scheduleTemps.get(i - 1).getTempFrac();
-                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
-                        } else if ("1".equals(encStr[1])) {
-                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncoding(getDayOfWeek(heatZone, 7), context);
-                            String temp = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
-                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
-                        } else {
-                            ArrayList<ScheduleTemp> scheduleTempSat = ccttEncoding(getDayOfWeek(heatZone, (Utils.parseInt(encStr[1]) - 1)), context);
-                            String temp = scheduleTempSat.get(scheduleTempSat.size() - 1).getTempWhole() + "." + scheduleTempSat.get(scheduleTempSat.size() - 1).getTempFrac();
-                            nextEvent[1] = String.valueOf((int) (Float.parseFloat(temp) * 100));
-                        }
-                        break;
-                    }
-                } else {
+                } else if (currentHr > scheduleTemp.getTimeHours()) {
                     ArrayList<ScheduleTemp> scheduleTempsTomorrow = null;
                     if ("7".equals(encStr[1])) {
                         scheduleTempsTomorrow = ccttEncoding(getDayOfWeek(heatZone, 1), context);
