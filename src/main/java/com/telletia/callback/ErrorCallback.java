@@ -105,33 +105,31 @@ public class ErrorCallback implements WellevelErrorCallback {
                             if(android.os.Build.VERSION.SDK_INT >= 17)
                                 isDestroyed = activity.isDestroyed();
 
-                            if(mProgressDialog != null && mProgressDialog.isShowing() && !isDestroyed) {
-                                mProgressDialog.dismiss();
-                            }
-
-                            Intent intent = new Intent(context, LoginActivity.class);
-                            intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
-                            if(activity != null && !isDestroyed) {
-                                activity.finish();
-                            }
+                            returnToLogin(isDestroyed);
 
                         }
                     });
         } catch (Exception e) {
             // auto-login could not be completed; return the user to the Login screen
             Log.e("Error", "Auto-login failed: " + e.getMessage());
-            if(mProgressDialog != null && mProgressDialog.isShowing() && !isDestroyed) {
-                mProgressDialog.dismiss();
-            }
-            Intent intent = new Intent(context, LoginActivity.class);
-            intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            if(activity != null && !isDestroyed) {
-                activity.finish();
-            }
+            returnToLogin(isDestroyed);
+        }
+    }
+
+    /**
+     * Dismisses the loading dialog and takes the user back to the Login screen.
+     */
+    private void returnToLogin(boolean isDestroyed) {
+        if(mProgressDialog != null && mProgressDialog.isShowing() && !isDestroyed) {
+            mProgressDialog.dismiss();
+        }
+
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        if(activity != null && !isDestroyed) {
+            activity.finish();
         }
     }
 }
