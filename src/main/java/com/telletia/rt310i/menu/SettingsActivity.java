@@ -791,7 +791,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 		// Every UI value is copied into the shared DeviceDetail once the request succeeds, or
 		// at once in demo mode. The offset is the one value that is not copied back.
-		if(AccountManager.getInstance().isDemoMode()){
+		final Runnable keepEdits = new Runnable() {
+			@Override
+			public void run() {
 		currentDeviceDetail.setHourFormat(clockMode);
 		currentDeviceDetail.setDeviceTempUnit(tempMode);
 		currentDeviceDetail.setmDeviceSystemMode(systemMode);
@@ -799,6 +801,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         currentDeviceDetail.setDisplayTolerance(tempToleranceMode);
         currentDeviceDetail.setTemperatureAccuracy(tempAccuranceValue);
         currentDeviceDetail.setmDeviceDelayStart(delayStartSaving);
+			}
+		};
+		if(AccountManager.getInstance().isDemoMode()){
+			keepEdits.run();
 		}
 				// The unit preference is saved locally before the device update returns.
 				fileUtils.setBoolean(Constants.IS_CELSIUS, "0".equals(tempMode) ? true : false);
@@ -810,13 +816,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onDeviceSuccess(SalusDevice salusDevice) {
-								currentDeviceDetail.setHourFormat(clockMode);
-								currentDeviceDetail.setDeviceTempUnit(tempMode);
-								currentDeviceDetail.setmDeviceSystemMode(systemMode);
-								currentDeviceDetail.setmDeviceDaySaveTime(daylightSaving);
-								currentDeviceDetail.setDisplayTolerance(tempToleranceMode);
-								currentDeviceDetail.setTemperatureAccuracy(tempAccuranceValue);
-								currentDeviceDetail.setmDeviceDelayStart(delayStartSaving);
+								keepEdits.run();
 								stopProgressBar();
 								navigateBack();
 							}
