@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.telletia.dao.ScheduleTemp;
+import com.telletia.rt310i.framework.WellevelAPI;
 import com.telletia.rt310i.heating.HeatingActivity;
 import com.telletia.rt310i.heating.HeatingScheduleActivity;
 import com.telletia.rt310i.presets.PresetListActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Presets after the first login: both online thermostats (1001, 1002) get a preset's heating and hot-water days. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,18 @@ public class PresetsTest extends ScreenFlowTest {
         next(HeatingActivity.class);
         assertTrue(SalusRT310Application.getFileUtilInstance().getBoolean(Constants.ISPRESETS_SET, false));
         holdPreset(R.array.skip_schedule_heating);
+
+        // 1001 taken off the account elsewhere refuses the next preset: 1002's chain goes on alone, with one failure shown.
+        list = presets(open(PresetListActivity.class, new Intent()));
+        boolean[] removed = new boolean[1];
+        WellevelAPI.removeDevice(1001, r -> removed[0] = true, e -> { });
+        waitFor(() -> removed[0], 30_000);
+        int toasts = ShadowToast.shownToastCount();
+        tap(list, R.id.textView_select_home_bunny);
+        next(HeatingActivity.class);
+        String[] heat = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.home_bunny);
+        cloud(1002, d -> heat[1].equals(d.getZone2().getScheduleSat()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        StandInCloud.restart();
     }
 }

@@ -300,6 +300,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                if (error.getDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleEncList = zoneList;
                 scheduleHotWaterEncList = hotWaterList;
@@ -327,6 +328,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                if (error.getDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
                 scheduleHotWaterEncList = hotWaterList;
                 setHotWaterPresets(deviceDetail);
@@ -353,6 +355,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                if (error.getDeviceId() != deviceDetail.getmDeviceId()) return;
                 DeviceManager.getInstance().unregisterUIListener(this);
                 if (pendingChains == 1 && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();

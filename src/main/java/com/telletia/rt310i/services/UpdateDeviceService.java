@@ -12,6 +12,7 @@ import com.telletia.rt310i.framework.http.RequestBuilder;
 import com.telletia.rt310i.framework.http.SalusReqCallback;
 import com.telletia.rt310i.framework.http.SalusReqResolver;
 import com.telletia.rt310i.framework.http.error.ArrReturnCodeResponse;
+import com.telletia.rt310i.framework.http.error.PrettyWellevelError;
 import com.telletia.rt310i.framework.manager.DeviceManager;
 import com.telletia.utility.Logger;
 
@@ -107,7 +108,9 @@ public class UpdateDeviceService extends IntentService {
                     // A failure is not reported to the UI when the map holds only a DEVICE_REFRESH
                     // entry.
                     if(attrMap.entrySet().size() != 1 || attrMap.get(DevAtr.DEVICE_REFRESH) == null){
-                        DeviceManager.getInstance().notifyUiListenersFailed(ArrReqResolver.parsePrettyWellevelError(error), singleListener, true);
+                        PrettyWellevelError prettyError = ArrReqResolver.parsePrettyWellevelError(error);
+                        prettyError.setDeviceId(deviceId);
+                        DeviceManager.getInstance().notifyUiListenersFailed(prettyError, singleListener, true);
                     }
                     mRequestQueue.remove(reqTag);
                 }

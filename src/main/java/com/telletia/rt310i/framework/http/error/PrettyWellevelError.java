@@ -13,6 +13,9 @@ public class PrettyWellevelError extends WellevelError {
      */
     private String prettyMessage;
 
+    /** The device whose update failed; 0 when the failure is not one device's update. */
+    private int deviceId;
+
     public PrettyWellevelError(int errorCode, String errorMessage) {
 
         super(errorCode, errorMessage);
@@ -24,5 +27,13 @@ public class PrettyWellevelError extends WellevelError {
 
     public void setPrettyMessage(String prettyMessage) {
         this.prettyMessage = prettyMessage;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
     }
 }
