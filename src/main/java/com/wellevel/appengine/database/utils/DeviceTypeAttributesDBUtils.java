@@ -33,9 +33,9 @@ public class DeviceTypeAttributesDBUtils {
         return value == null ? 0 : value;
     }
 
-    public static ArrayList<DeviceTypeAttributesInfo> getAllDeviceTypeAttributes() {
-        return DBAccess.query(WellevelContentProvider.CONTENT_URI_DEVICETYPEATTRIBUTES, null, null,
-                "TypeName ASC, AttrName ASC", MAPPER);
+    public static ArrayList<DeviceTypeAttributesInfo> getDeviceTypeAttributes(String typeName) {
+        return DBAccess.query(WellevelContentProvider.CONTENT_URI_DEVICETYPEATTRIBUTES, "TypeName=?",
+                DBAccess.args(typeName), "AttrName ASC", MAPPER);
     }
 
     /** Null when not cached. */

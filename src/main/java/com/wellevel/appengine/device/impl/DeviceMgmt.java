@@ -1335,8 +1335,8 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                             Logger.e("SDK Error 2008 - request cancelled (duplicate) ", "getDeviceAttrList " + String.valueOf(withoutSecrets(printableParams)));
                         }
                         if (2000 == error.getErrorCode()) {
-                            ArrayList<DeviceTypeAttributesInfo> attrList = DeviceTypeAttributesDBUtils.getAllDeviceTypeAttributes();
-                            // On code 2000 the cached device type attributes are returned when
+                            ArrayList<DeviceTypeAttributesInfo> attrList = DeviceTypeAttributesDBUtils.getDeviceTypeAttributes(deviceTypeName);
+                            // On code 2000 the cached attributes of this device type are returned when
                             // there is at least one. Otherwise the original error is passed on.
                             if (attrList == null || attrList.size() <= 0) {
                                 errorCallback.onResponse(error);
