@@ -262,6 +262,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void addressDetailsTheCloudCannotTakeAreNotReportedAsSaved() {
+        follow(login(USER, PASSWORD), DeviceListActivity.class, 30_000);
+        UserAddressActivity addr = Robolectric.buildActivity(UserAddressActivity.class).setup().get();
+        for (int id : new int[] {R.id.name_address_editText, R.id.editText_address1, R.id.editText_address2, R.id.editText_address3, R.id.editText_address4}) {
+            type(addr, id, "Leeds");
+        }
+        StandInCloud.stop();
+        try {
+            click(addr, R.id.address_button);
+            follow(addr, AddDeviceActivity.class, 30_000);
+            assertEquals("No network connection", toast());
+        } finally {
+            StandInCloud.start();
+        }
+    }
+
+    @Test
     public void signUpAddingAnotherFirstAddsEachAndShowsTheList() throws Exception {
         AddDeviceActivity add = signUpToStep4(false);
         typeDevice(add, "00003", "3333");

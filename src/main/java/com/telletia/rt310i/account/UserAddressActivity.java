@@ -34,6 +34,8 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 	private TextView errorAddress4Txt;
 	private Button btnAddress;
 	private ProgressHUD progressDialog;
+	/** The last failed update of the chain; its message then replaces the success toast. */
+	private WellevelError updateError;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +161,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 
 		// Every step in this chain moves on to the next from both its success and its error
 		// callback, so one failed request never stops the chain and the user always reaches the
-		// add-device screen with the success toast.
+		// add-device screen: with the success toast, or with the failed update's message.
 		SalusUserModel.UserUpdateDetailsCallback userUpdateDetailsCallback = new SalusUserModel.UserUpdateDetailsCallback() {
 			@Override
 			public void updateUserDetailsSuccess() {
@@ -168,6 +170,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 
 			@Override
 			public void onError(WellevelError error) {
+				updateError = error;
 				updateFullName();
 			}
 		};
@@ -195,6 +198,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 	            }
 	            @Override
 	            public void onError(WellevelError error) {
+	            	updateError = error;
 	            	updateAddress();
 	            }
 	        }, userData, this);		
@@ -219,6 +223,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 
 				@Override
 				public void onError(WellevelError error) {
+					updateError = error;
 					updateCity();
 				}
 			}, userData, this);		
@@ -244,6 +249,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 
 				@Override
 				public void onError(WellevelError error) {
+					updateError = error;
 					updateCountry();
 				}
 			}, userData, this);			
@@ -269,6 +275,7 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 
 				@Override
 				public void onError(WellevelError error) {
+					updateError = error;
 					updatePostalCode();
 				}
 			}, userData, this);					
@@ -292,21 +299,21 @@ public class UserAddressActivity extends Activity implements View.OnFocusChangeL
 				public void updateUserDetailsSuccess() {
 					stopProgressBar();		
 					addDeviceScreen();
-					CommonUtils.showToast(getString(R.string.create_successfully));
+					CommonUtils.showToast(updateError == null ? getString(R.string.create_successfully) : updateError.getLocalizedMessage());
 				}
 
 				@Override
 				public void onError(WellevelError error) {
 					stopProgressBar();		
 					addDeviceScreen();
-					CommonUtils.showToast(getString(R.string.create_successfully));
+					CommonUtils.showToast(error.getLocalizedMessage());
 				}
 			}, userData, this);	
 			
 		}else{
 			stopProgressBar();		
 			addDeviceScreen();
-			CommonUtils.showToast(getString(R.string.create_successfully));
+			CommonUtils.showToast(updateError == null ? getString(R.string.create_successfully) : updateError.getLocalizedMessage());
 		}
 
 	}
