@@ -259,6 +259,9 @@ public class AccountTest extends AppTest {
         HeatingActivity heating = follow(set, HeatingActivity.class, 5_000);
         assertEquals(1003, SalusRT310Application.deviceId);
         assertEquals("Hall", text(heating, R.id.header_settings_title));
+        toggleRemember(heating);
+        nextStart();
+        assertTrue("the next start keeps the password readable", storedLogin().endsWith(" Secret12"));
     }
 
     @Test

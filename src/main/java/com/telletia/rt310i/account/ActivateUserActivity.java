@@ -192,6 +192,7 @@ public class ActivateUserActivity extends Activity{
 		String key = Utils.getPhoneUniqueId(this);
 		fileUtils.setString("username", username);
 		fileUtils.setString("password", AlgorithmHelper.localEntrypted(password, key, key));
+		fileUtils.setBoolean(SalusRT310Application.ALREADY_ENCRYPT, true);
 		fileUtils.setString("appId",String.valueOf(usersInfo.getUsersInfo().getAppId()));
 		fileUtils.setString("appName","SalusService");
 		fileUtils.setString("cloud_url","https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/");
